@@ -1,0 +1,27 @@
+package com.ixvavex.performancerunner.executant.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+public class ActionMonitorRemoteServerDBConfig implements ActionListener {
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+
+		// The executable path is built from the working directory with Windows separators, so it
+		// only resolves when the program is started from its install directory on Windows.
+		String path = System.getProperty("user.dir");
+		try {
+
+			String strSpy = path.concat("\\monitor\\Cfg.exe");
+
+			Runtime run = Runtime.getRuntime();
+			run.exec(strSpy);
+		} catch (Exception err) {
+			// A launch failure is only printed; the user gets no message.
+			err.printStackTrace();
+		}
+
+	}
+
+}

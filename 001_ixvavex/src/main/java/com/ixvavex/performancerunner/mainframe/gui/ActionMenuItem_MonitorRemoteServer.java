@@ -1,0 +1,22 @@
+package com.ixvavex.performancerunner.mainframe.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+public class ActionMenuItem_MonitorRemoteServer implements ActionListener{
+	
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		String path = System.getProperty("user.dir");
+		try {
+			// Backslash separators make this path Windows-only; the process is started without
+			// waiting or reading its output.
+			String strSpy = path.concat("\\monitor\\GetSystemInfo.exe");
+			Runtime run = Runtime.getRuntime();
+			run.exec(strSpy);
+		} catch (Exception err) {
+			err.printStackTrace();
+		}
+	}
+
+}
