@@ -180,6 +180,9 @@ public class PerformanceRunnerMain {
 			if (null == strWorkspacePath || strWorkspacePath.length() == 0) {
 				return;
 			}
+			if (!strWorkspacePath.endsWith(File.separator)) {
+				strWorkspacePath += File.separator;
+			}
 			Manager_Config.putString("WorkspacePath",
 					strWorkspacePath);
 		}

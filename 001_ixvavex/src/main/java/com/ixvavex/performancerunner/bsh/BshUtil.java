@@ -37,6 +37,21 @@ public class BshUtil {
     }
 
     /**
+     * 运行指定脚本，并指定对象库
+     *
+     * @param projPath    Performance测试工程绝对路径
+     * @param script      脚本所在目录相对于测试工程的路径，包括脚本文件名
+     * @param correlation 是否启动关联功能
+     * @param scenario    是否为场景执行
+     * @throws PerformanceRunnerCorrelationException 当关联失败时抛出异常
+     * @throws PerformanceRunnerError                除运行出错不抛出异常外，其他错误均抛出异常
+     * @throws PerformanceRunnerExitScenario         当脚本退出并且需要退出场景时抛出异常
+     */
+    public static void run(String projPath, String script, boolean correlation, boolean scenario, TreeSet<ObjectElementBase> rep) throws PerformanceRunnerCorrelationException, PerformanceRunnerError, PerformanceRunnerExitScenario {
+        run(projPath, script, correlation, scenario, new ParameterData(new HashMap<>()), rep);
+    }
+
+    /**
      * 运行指定脚本，并指定本地IP地址
      *
      * @param projPath    Performance测试工程绝对路径

@@ -69,7 +69,6 @@ public class PerformanceRunnerScript {
 	private JniScenario jniScenario; // 计分板
 	private boolean bCorrelation, bScenario;
 	private HashMap<String, Long> mapTransaction;
-	private Map<String, Long> transactionMap = new HashMap<String, Long>();// 事务的开始时间
 
 	// http
 	private StringBuilder http_sbResponseBody = new StringBuilder();// 响应主体
@@ -118,10 +117,10 @@ public class PerformanceRunnerScript {
 		jniScenario = JniScenario.getInstance();
 		mapTransaction = transaction;
 		startTime = System.currentTimeMillis();
-        // The project name is the last backslash-separated part of projPath. A path with no
-        // backslash is used whole.
-        int length = projPath.split("\\\\").length;
-        projectName = projPath.split("\\\\")[length-1];
+        // The project name is the last separator-separated part of projPath. A path with no
+        // separator is used whole.
+        int length = projPath.split(Pattern.quote(File.separator)).length;
+        projectName = projPath.split(Pattern.quote(File.separator))[length-1];
 		/* 读取测试数据 */
 		if (rep == null) {
 			ObjectRepository objectRepository = new ObjectRepository();
@@ -638,16 +637,13 @@ public class PerformanceRunnerScript {
 			}
 		}
 
-		// transactionMap entries are never removed, so a tag can be started only once per script
-		// instance, even after it has ended.
-		if (transactionMap.containsKey(tag)) {
+		if (mapTransaction.containsKey(tag)) {
 			String strError = String.format(StringManager
 					.getSringById("TestScript.transaction already exists"), tag);
 			errorList.add(strError);
 			throw new PerformanceRunnerException(strError);
 		}
-		transactionMap.put(tag, System.currentTimeMillis());
-		// The start time goes into the shared map too; endTransaction reads and removes it there.
+		// The start time goes into the shared map; endTransaction reads and removes it there.
 		mapTransaction.put(tag, System.currentTimeMillis());
 	}
 
@@ -1642,9 +1638,6 @@ public class PerformanceRunnerScript {
 						socket_sbReceive.append(String.format("\\x%02x", i));
 					++count;
 				}
-				// Closing a Socket's input stream closes the socket itself, so the link cannot be
-				// used after one receive.
-				is.close();
 				iRet = 0;
 				if (bScenario)
 					jniScenario.throughputOccur(count);
@@ -1669,9 +1662,7 @@ public class PerformanceRunnerScript {
 			try {
 				OutputStream os = socket.getOutputStream();
 				os.write(data);
-				// Closing a Socket's output stream closes the socket, so each tcp link can send
-				// only once.
-				os.close();
+				os.flush();
 				iRet = 0;
 				if (bScenario)
 					jniScenario.throughputOccur(data.length);
@@ -1683,27 +1674,35 @@ public class PerformanceRunnerScript {
 		return iRet;
 	}
 
-	/* 用udp套接字发送数据 */
+	/* 用udp套接字接收一个数据报 */
 	public final int socket_udp_receive(String name, String buf, String address, String port) 
 		throws PerformanceRunnerException, PerformanceRunnerExitScenario {
 		int iRet = -1;
+		// As in socket_tcp_receive, the datagram is kept escaped for socket_correlate.
+		socket_sbReceive.delete(0, socket_sbReceive.length());
 		SocketType s = socket_mapLink.get(name);
 
 		if (s != null && s.type == 1) {
 			DatagramSocket socket = (DatagramSocket) s.socket;
-			byte[] data = socket_processSendData(buf);
+			DatagramPacket packet = new DatagramPacket(new byte[65536], 65536);
 
 			try {
-				DatagramPacket packet = new DatagramPacket(data, data.length,
-						InetAddress.getByName(address), Integer.parseInt(port));
-				socket.send(packet);
+				socket.receive(packet);
+				byte[] data = packet.getData();
+				for (int k = 0; k < packet.getLength(); ++k) {
+					int i = data[k] & 0xff;
+					if (i == 10)
+						socket_sbReceive.append("\\x0a\r\n");
+					else if (i == 60 || i == 62 || i == 92)
+						socket_sbReceive.append('\\').append((char) i);
+					else if (i >= 32 && i < 127)
+						socket_sbReceive.append((char) i);
+					else
+						socket_sbReceive.append(String.format("\\x%02x", i));
+				}
 				iRet = 0;
 				if (bScenario)
-					jniScenario.throughputOccur(data.length);
-			} catch (NumberFormatException e) {
-				if(!bScenario) e.printStackTrace();
-			} catch (UnknownHostException e) {
-				if(!bScenario) e.printStackTrace();
+					jniScenario.throughputOccur(packet.getLength());
 			} catch (IOException e) {
 				if(!bScenario) e.printStackTrace();
 			}
