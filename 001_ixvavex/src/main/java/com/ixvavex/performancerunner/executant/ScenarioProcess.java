@@ -233,7 +233,7 @@ public class ScenarioProcess implements Runnable {
             // start user
             jniScenario.startOneVUser(projectName);
 
-            BshUtil.run(absoluteProjectPath, "", false, true);
+            BshUtil.run(absoluteProjectPath, "Init.bsh", false, true);
 
             while (true) {
                 jniScenario.rendezvous("");

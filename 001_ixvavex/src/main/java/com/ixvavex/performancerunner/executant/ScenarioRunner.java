@@ -43,8 +43,8 @@ public class ScenarioRunner {
             jniScenario.setRendezvous(ren.getName(), vUserNumInProject, ren.getTime(), ren.getMode() == 0);
         }
 
-        System.setProperty("com.ixvavex.performancerunner.http_connectTimeout", "");
-        System.setProperty("com.ixvavex.performancerunner.http_readTimeout", "");
+        System.clearProperty("com.ixvavex.performancerunner.http_connectTimeout");
+        System.clearProperty("com.ixvavex.performancerunner.http_readTimeout");
         String[] argArray = new String[8];
         argArray[0] = cmd.getProjectPath();
         argArray[1] = "100";
@@ -90,9 +90,9 @@ public class ScenarioRunner {
                 }
             }
 
-            if (vUserNumInProject - count > 0) {
+            if (shutdownCount > 1) {
                 jniScenario.exitScenario(projectName);
-                jniScenario.setShutdown(vUserNumInProject - count, projectName);
+                jniScenario.setShutdown(shutdownCount - 1, projectName);
             }
         }
     }

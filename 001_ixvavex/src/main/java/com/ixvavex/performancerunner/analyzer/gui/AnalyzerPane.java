@@ -124,6 +124,14 @@ public class AnalyzerPane extends JPanel {
 		return tabbedPane;
 	}
 
+	public JTree getSessionTree() {
+		return sessionTree;
+	}
+
+	public LegendTable getLegendTable() {
+		return legendTable;
+	}
+
 	public void resetPane() {
 	}
 	

@@ -2,18 +2,19 @@ package com.ixvavex.performancerunner.executant.gui;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.File;
 
 public class ActionMonitorRemoteServerDBConfig implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
 
-		// The executable path is built from the working directory with Windows separators, so it
-		// only resolves when the program is started from its install directory on Windows.
+		// The executable path is built from the working directory, so it only resolves when the
+		// program is started from its install directory.
 		String path = System.getProperty("user.dir");
 		try {
 
-			String strSpy = path.concat("\\monitor\\Cfg.exe");
+			String strSpy = path.concat(File.separator + "monitor" + File.separator + "Cfg.exe");
 
 			Runtime run = Runtime.getRuntime();
 			run.exec(strSpy);

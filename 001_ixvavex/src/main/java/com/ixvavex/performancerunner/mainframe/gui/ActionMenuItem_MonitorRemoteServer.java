@@ -2,6 +2,7 @@ package com.ixvavex.performancerunner.mainframe.gui;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.File;
 
 public class ActionMenuItem_MonitorRemoteServer implements ActionListener{
 	
@@ -9,9 +10,8 @@ public class ActionMenuItem_MonitorRemoteServer implements ActionListener{
 	public void actionPerformed(ActionEvent e) {
 		String path = System.getProperty("user.dir");
 		try {
-			// Backslash separators make this path Windows-only; the process is started without
-			// waiting or reading its output.
-			String strSpy = path.concat("\\monitor\\GetSystemInfo.exe");
+			// The process is started without waiting or reading its output.
+			String strSpy = path.concat(File.separator + "monitor" + File.separator + "GetSystemInfo.exe");
 			Runtime run = Runtime.getRuntime();
 			run.exec(strSpy);
 		} catch (Exception err) {

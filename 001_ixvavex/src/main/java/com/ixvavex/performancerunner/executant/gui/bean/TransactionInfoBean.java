@@ -44,7 +44,7 @@ public class TransactionInfoBean extends SimpleTransactionBean {
 	/**
 	 * 添加点
 	 */
-	public void addPoint(Double value) {
+	public void addPoint(double value) {
 		if (arrayCount < MAX_LNEGTH) {
 			array[arrayCount] = value;
 			arrayCount++;

@@ -1,0 +1,36 @@
+package com.ixvavex.ipspoofer.facade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Frame;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.Arrays;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/**
+ * The facade gives the runs the addresses of the card chosen in the wizard (E7), here the
+ * loopback card listed by the network-card stand-in.
+ */
+public class IPSpooferFacadeTest {
+
+	@Test
+	public void ipArrayListsAddressesOfWizardCard() throws Exception {
+		IPSpooferFacade.disposeWizard();
+		// No wizard: no card, no addresses (every run asks).
+		assertEquals(0, IPSpooferFacade.getIPArray().length);
+
+		int lo = NetworkInterface.getByInetAddress(InetAddress.getByName("127.0.0.1")).getIndex();
+		SwingUtilities.invokeAndWait(() -> IPSpooferFacade.showWizard(lo, null));
+		try {
+			assertTrue(Arrays.asList(IPSpooferFacade.getIPArray()).contains("127.0.0.1"));
+		} finally {
+			IPSpooferFacade.disposeWizard();
+			SwingUtilities.invokeAndWait(() -> Arrays.stream(Frame.getFrames()).forEach(Frame::dispose));
+		}
+	}
+}
