@@ -1,15 +1,15 @@
 package com.ixvavex.performancerunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileReader;
 import java.io.InputStreamReader;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
-import java.util.stream.Stream;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,9 +17,15 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.ixvavex.performancerunner.analyzer.gui.util.Application;
+import com.ixvavex.performancerunner.executant.gui.bean.ProjectBean;
+import com.ixvavex.performancerunner.executant.gui.bean.ScenarioBean;
+
 /**
- * M1: the program started from its home with a workspace in Config.cfg opens the main window
- * titled with the workspace and its three tabs; a second start at the same time is refused.
+ * M1: the first start asks for a workspace; a start with one opens the main window titled with it
+ * and its three tabs, and a second start at the same time is refused. M2: a start with an argument
+ * is a distributed node: DistributeConfig.cfg holds it, the Executant opens on its Run side and
+ * runs the first scenario by itself.
  */
 public class PerformanceRunnerMainTest {
 
@@ -36,18 +42,7 @@ public class PerformanceRunnerMainTest {
 		home = tmp.newFolder("home");
 		userHome = tmp.newFolder("user");
 		ws = tmp.newFolder("ws").getPath() + File.separator;
-		Path src = Paths.get("001_ixvavex", "home");
-		try (Stream<Path> s = Files.walk(src)) {
-			for (Path p : (Iterable<Path>) s::iterator) {
-				if (Files.isRegularFile(p) && !Files.isSymbolicLink(p)) {
-					Path to = home.toPath().resolve(src.relativize(p));
-					Files.createDirectories(to.getParent());
-					Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
-				}
-			}
-		}
-		Files.write(new File(home, "Config.cfg").toPath(), ("<Config><WorkspacePath>" + ws
-				+ "</WorkspacePath><Language>en_US</Language></Config>").getBytes("UTF-8"));
+		StartHarness.prepareHome(home, ws);
 	}
 
 	@After
@@ -57,33 +52,47 @@ public class PerformanceRunnerMainTest {
 		}
 	}
 
-	private Process start(String arg) throws Exception {
-		ProcessBuilder pb = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-				"-Duser.home=" + userHome, "-Djava.library.path=" + new File("target/native").getAbsolutePath(),
-				"-cp", System.getProperty("java.class.path"), StartHarness.class.getName(), arg);
-		pb.directory(home);
-		pb.redirectErrorStream(true);
-		return pb.start();
-	}
-
-	private static String shown(Process p) throws Exception {
-		BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()));
-		String line;
-		while ((line = r.readLine()) != null) {
-			if (line.startsWith("FRAME ") || line.startsWith("DIALOG ")) {
-				return line;
-			}
-		}
-		return "";
+	@Test
+	public void firstStartAsksForWorkspace() throws Exception {
+		new File(home, "Config.cfg").delete();
+		assertEquals("DIALOG " + StartHarness.text(home, "en_US", "first use autorunner"),
+				StartHarness.run(home, userHome).get(0));
 	}
 
 	@Test
 	public void startOpensMainWindowAndRefusesSecondStart() throws Exception {
-		first = start("hold");
-		assertEquals("FRAME PerformanceRunner  " + ws + "|Generator|Executant|Analyzer", shown(first));
-		Process second = start("");
-		String line = shown(second);
-		second.waitFor();
-		assertEquals("DIALOG PerformanceRunner is already running.", line);
+		first = StartHarness.command(home, userHome, "hold").start();
+		BufferedReader r = new BufferedReader(new InputStreamReader(first.getInputStream()));
+		String line;
+		while (!(line = r.readLine()).startsWith("FRAME ")) {
+		}
+		assertEquals("FRAME PerformanceRunner  " + ws + "|Generator|Executant|Analyzer", line);
+		// the first start has collected its garbage ("hold"): its lock must still hold
+		assertEquals(Arrays.asList("DIALOG PerformanceRunner is already running."), StartHarness.run(home, userHome));
+	}
+
+	@Test
+	public void startWithArgumentRunsFirstScenarioAsNode() throws Exception {
+		for (String script : new String[] { "Init", "Action", "Uninit" }) {
+			new File(ws, "proj/" + script + ".bsh").getParentFile().mkdirs();
+			new File(ws, "proj/" + script + ".bsh").createNewFile();
+		}
+		ScenarioBean scen = new ScenarioBean();
+		scen.setName("Node");
+		ProjectBean project = new ProjectBean();
+		project.setName("proj");
+		project.setSelect(true);
+		scen.addProject(project);
+		new File(ws, "#Node").mkdir();
+		Application.saveObjectToXML(scen, new File(ws, "#Node/Executant.cfg"));
+
+		List<String> lines = StartHarness.run(home, userHome, "await=" + ws + "#Node/res", "--", "first", "node1");
+		assertEquals("END Executant/Run", lines.get(lines.size() - 1));
+		assertTrue(new File(ws, "#Node/res").isDirectory());
+		Properties p = new Properties();
+		try (FileReader in = new FileReader(new File(home, "DistributeConfig.cfg"))) {
+			p.load(in);
+		}
+		assertEquals("node1", p.getProperty("isDestribute"));
 	}
 }

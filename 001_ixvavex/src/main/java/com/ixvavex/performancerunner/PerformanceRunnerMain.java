@@ -30,6 +30,9 @@ import org.apache.log4j.PropertyConfigurator;
  */
 public class PerformanceRunnerMain {
 
+	/** 单实例锁 */
+	private static FileLock fileLock;
+
 	/**
 	 * 主方法
 	 * 
@@ -134,9 +137,9 @@ public class PerformanceRunnerMain {
 			}
 			FileOutputStream flagStream = new FileOutputStream(flagFile);
 			// Single-instance guard: a second process cannot lock the flag file and gets null
-			// here. The stream and lock stay open for the life of the process; closing either
-			// would release the lock.
-			FileLock fileLock = flagStream.getChannel().tryLock();
+			// here. The lock is kept in a static field (it holds the channel and stream) for the
+			// life of the process; once unreachable, GC would close the stream and release it.
+			fileLock = flagStream.getChannel().tryLock();
 			if (fileLock == null) {
 				JOptionPane.showMessageDialog(null, StringManager
 						.getSringById("you have started the application"),

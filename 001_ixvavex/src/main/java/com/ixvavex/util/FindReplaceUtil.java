@@ -9,7 +9,7 @@ public class FindReplaceUtil {
 
     /**
      * Returns the offset of the last match found, or -1 if nothing matched or the input was
-     * rejected; for replace-all it ends at -1 once no match is left.
+     * rejected; for replace-all it is the offset of the last replacement.
      */
     public static int doFindReplace(
             JTextComponent textComponent,
@@ -23,6 +23,7 @@ public class FindReplaceUtil {
         
 
         int iPos = -1;
+        int iLast = -1;
 
         if(strFind == null || strFind.length() == 0)
             return iPos;
@@ -99,8 +100,9 @@ public class FindReplaceUtil {
             }//  if ( forward ) {
 
             if(iPos == -1) {
-                return iPos;
+                return iLast;
             }
+            iLast = iPos;
 
             textComponent.setSelectionStart(iPos);
             textComponent.setSelectionEnd(iPos + strFind.length());

@@ -67,7 +67,6 @@ public class ScenarioRunner {
         }
         if (bSpanRun) {
             try {
-                Thread.sleep(waitStartUser);
                 Thread.sleep(runDuration);
             } catch (InterruptedException e) {
             }

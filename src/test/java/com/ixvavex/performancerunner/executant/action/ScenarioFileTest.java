@@ -102,13 +102,8 @@ public class ScenarioFileTest
 	public void stopActionSurvivesTheActionTableHidingIt()
 	{
 		ProjectBean project = group("proj");
-		ActionBean stop = project.getActionBeanByType(5);
 		project.getActionBeanByType(4).setMode(1);// run until completion
 		new ActionTableModel().setContent(project.getActions());
-		assertEquals(4, project.getActions().size());
-		project.reLoad();// switching to the Executant tab
-		assertEquals(4, project.getActions().size());
-		assertSame(stop, project.getActionBeanByType(5));
 
 		ScenarioBean scen = new ScenarioBean();
 		scen.setName("Hide");

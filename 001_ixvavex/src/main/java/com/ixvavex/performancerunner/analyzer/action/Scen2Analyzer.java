@@ -518,12 +518,12 @@ public class Scen2Analyzer {
 		String beanName = "";
 		RunVUserGraphPointBean bean = null;
 		// A new series starts each time the first column changes, so the rows of one project must
-		// be contiguous. Every series is named "VUser", whatever the project name is.
+		// be contiguous. Each series is named after its project.
 		for (int i = 1; i < dataArray.length; i++) {
 			final String[] lineData = dataArray[i].split("\t");
 			if (!beanName.equals(lineData[0])) {
 				bean = new RunVUserGraphPointBean();
-				bean.setName("VUser");
+				bean.setName(lineData[0]);
 				points.add(bean);
 				beanName = lineData[0];
 			}
@@ -627,6 +627,12 @@ public class Scen2Analyzer {
 
 				for (int i = 1; i < lineData.length; i++) {
 					list.add(Double.parseDouble(lineData[i]));
+				}
+			}
+			// The rows hold running totals of passed transactions; each sample keeps its increment.
+			for (final List<Double> list : tpsMap.values()) {
+				for (int i = list == null ? 0 : list.size() - 1; i > 0; i--) {
+					list.set(i, list.get(i) - list.get(i - 1));
 				}
 			}
 
@@ -749,11 +755,10 @@ public class Scen2Analyzer {
 						.get(passKey);
 				final double lastSecPassed = lastSecondMap.get(passKey);
 
-				// A count that drops below the previous row's value for the same transaction is
-				// recorded as 0, not as a negative; the first row for each key is compared against
-				// 0.0.
+				// The rows hold running totals: each row adds its increment over the previous row of
+				// the same transaction; a drop is recorded as 0, and the first row is compared with 0.0.
 				if (passed - lastSecPassed >= 0) {
-					tranPerSecondList.add(passed);
+					tranPerSecondList.add(passed - lastSecPassed);
 				} else {
 					tranPerSecondList.add(0.0);
 				}
@@ -828,7 +833,7 @@ public class Scen2Analyzer {
 				final List<Double> tranPerSecondList = tranPerSecondMap
 						.get(failedKey);
 				if (failed - lastSecondMap.get(failedKey) >= 0) {
-					tranPerSecondList.add(failed);
+					tranPerSecondList.add(failed - lastSecondMap.get(failedKey));
 				} else {
 					tranPerSecondList.add(0.0);
 				}
@@ -1292,16 +1297,17 @@ public class Scen2Analyzer {
 				appendVuserInfo(x2, y2, sb, project);
 			} else if (bean.getMode() == 2) {
 				// Ramp-up adds getUser() users per step; the first step rises at the current x,
-				// and each later step first holds for getTime() and then rises. With a user step
-				// of 10, a count of 30 and a time of 5 it gives (x,10), (x+5,10), (x+5,20),
-				// (x+10,20), (x+10,30). A user step of 0 never ends the loop.
-				for (int i = bean.getUser(); i <= bean.getVuserCount(); i += bean
+				// and each later step first holds for getTime() and then rises; the last step
+				// stops at getVuserCount(). With a user step of 10, a count of 25 and a time of 5
+				// it gives (x,10), (x+5,10), (x+5,20), (x+10,20), (x+10,25). A user step of 0
+				// never ends the loop.
+				for (int i = bean.getUser(); i - bean.getUser() < bean.getVuserCount(); i += bean
 						.getUser()) {
 					if (i == bean.getUser()) {
 						x1 = x2;
 						y1 = y2;
 						x2 = x1;
-						y2 = bean.getUser();
+						y2 = Math.min(i, bean.getVuserCount());
 						appendVuserInfo(x2, y2, sb, project);
 					} else {
 						x1 = x2;
@@ -1313,7 +1319,7 @@ public class Scen2Analyzer {
 						x1 = x2;
 						y1 = y2;
 						x2 = x1;
-						y2 = i;
+						y2 = Math.min(i, bean.getVuserCount());
 						appendVuserInfo(x2, y2, sb, project);// 虚拟用户数1->虚拟用户数2->...->虚拟用户数N
 					}
 				}
@@ -1372,8 +1378,8 @@ public class Scen2Analyzer {
 					x2 = x1 + bean.getTime();
 					y2 = y1;
 					appendVuserInfo(x2, y2, sb, project);// 结束中间点
-					projectEndXMap.put(project.getName(), x2);
 				}
+				projectEndXMap.put(project.getName(), x2);
 			}
 
 		}
@@ -1427,15 +1433,15 @@ public class Scen2Analyzer {
 		
 		// 事务 通过数 失败数 响应时间 写入缓存
 		final StringBuilder sb = new StringBuilder();
-		// The header of trans.txt is the run time, and each transaction writes exactly run_time
-		// rows, so every array must hold at least that many entries.
+		// The header of trans.txt is the run time; each transaction writes one row per sample it
+		// has, at most run_time rows (unsampled rows would read as 0 ms).
 		sb.append(Application.run_time).append(ln);
 		final int totalRuntime = Application.run_time;
 		for (final Map.Entry<String, CompressTranInfoArray> entry : tranMap.entrySet()) {
 			final double[] durArr = entry.getValue().getDur();
 			final double[] passArr = entry.getValue().getPass();
 			final double[] failedArr = entry.getValue().getFailed();
-			for (int i = 0; i < totalRuntime; i++) {
+			for (int i = 0; i < Math.min(totalRuntime, entry.getValue().getDurationList().size()); i++) {
 				sb.append(entry.getKey()).append("\t").append(passArr[i]).append("\t").append(failedArr[i]).append("\t").append(durArr[i]).append(ln);
 			}
 		}

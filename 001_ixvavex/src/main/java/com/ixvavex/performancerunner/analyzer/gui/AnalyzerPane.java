@@ -22,6 +22,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -315,7 +316,9 @@ public class AnalyzerPane extends JPanel {
 				}
 			
 			// Brings forward the tab whose component is the node's chart; this changes the tab,
-			// which starts ChangeStateAction.
+			// which starts ChangeStateAction. The chart is recorded here too: after opening, row 1
+			// shows the tab already selected, so no change event comes.
+			setSelectedChartReport_Result((ChartReport_Result) node.getComponent());
 			for (int i = 0; i < tabbedPane.getTabCount(); i++) {
 				if (tabbedPane.getComponentAt(i).equals(node.getComponent())) {
 					tabbedPane.setSelectedIndex(i);
@@ -338,8 +341,8 @@ public class AnalyzerPane extends JPanel {
 	}
 	
     /**
-     * Returns {max, min, avg, avg}; slot 3 repeats the mean and is not a median. Example: [2, 4,
-     * 9] gives {9, 4.0... } in fact {9, 2, 5, 5}. An empty list throws on get(0).
+     * Returns {max, min, avg, median}. Example: [2, 4, 9] gives {9, 2, 5, 4}. An empty list throws
+     * on get(0).
      */
     public Double[] caculatorPerformance(List<Double>  list){
     Double[] result = {0.0,0.0,0.0,0.0};
@@ -365,7 +368,10 @@ public class AnalyzerPane extends JPanel {
 	}
 	
 	avgValue = sum/list.size();
-	medianValue = sum/list.size();
+	List<Double> sorted = new ArrayList<Double>(list);
+	Collections.sort(sorted);
+	int n = sorted.size();
+	medianValue = n % 2 == 1 ? sorted.get(n / 2) : (sorted.get(n / 2 - 1) + sorted.get(n / 2)) / 2;
 	result[0]=maxValue;
 	result[1]=minValue;
 	result[2]=avgValue;
@@ -376,8 +382,8 @@ public class AnalyzerPane extends JPanel {
     
     
     /**
-     * Integer version: the mean is truncated and the sum can overflow. Example: [1, 2] gives {2,
-     * 1, 1, 1}.
+     * Integer version: the mean and the median of an even count are truncated and the sum can
+     * overflow. Example: [1, 2, 6] gives {6, 1, 3, 2}.
      */
     public Integer[] caculatorPerformanceInt(List<Integer>  list){
         Integer[] result = {0,0,0,0};
@@ -402,7 +408,10 @@ public class AnalyzerPane extends JPanel {
     	}
     	
 		avgValue = sum/list.size();
-		medianValue = sum/list.size();
+		List<Integer> sorted = new ArrayList<Integer>(list);
+		Collections.sort(sorted);
+		int n = sorted.size();
+		medianValue = n % 2 == 1 ? sorted.get(n / 2) : (sorted.get(n / 2 - 1) + sorted.get(n / 2)) / 2;
 		result[0]=maxValue;
 		result[1]=minValue;
 		result[2]=avgValue;
@@ -414,7 +423,7 @@ public class AnalyzerPane extends JPanel {
 
 		File workspaceFile = new File(Manager_Config.getString("WorkspacePath"));
 	
-		String scenName = readPropertiesFile("scenName.properties");
+		String scenName = Application.currentAnalyzerName;
 		log.debug("workspaceFile:" + workspaceFile + ",scenName: " + scenName);
 		
 		// The result is WorkspacePath + "@" + scenName + separator + "data"; WorkspacePath needs
@@ -554,7 +563,6 @@ public class AnalyzerPane extends JPanel {
 			if (row == -1)
 				return;
 			legendTable.setSelected(row);
-			// Fails if no tab has been selected yet, because the selected result is still null.
 			getSelectedChartReport_Result().getDrawPane().reDraw();
 			getSelectedChartReport_Result().getDrawPane().repaint();
 		}

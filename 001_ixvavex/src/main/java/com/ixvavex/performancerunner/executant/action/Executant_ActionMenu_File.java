@@ -49,11 +49,8 @@ public class Executant_ActionMenu_File extends ExecutantBaseAction {
 	private void doNewScenAction(ActionEvent e){
 		ExecutantFrame ef = ExecutantFrame.getInstance();
 		String strName = null;
-		System.out.println(new StringBuilder().append("currentScen: ").append(Application.currentScen).append(",!isSaveScen()").append(!isSaveScene()).toString());
-		// When the current scenario is unsaved or the save prompt was cancelled, the application
-		// state is cleared and no new scenario is created.
+		// When the save prompt was cancelled, the current scenario stays and no new one is created.
 		if(Application.currentScen!=null && !isSaveScene()){
-			Application.clearExecutanInfo();
 			return;
 		}
 		//清除场景
@@ -232,8 +229,8 @@ public class Executant_ActionMenu_File extends ExecutantBaseAction {
 	// 如果返回值为true,则表示可以执行其他操作(如打开项目或场景，新建项目或场景，退出)，如果返回值为false，表示用户取消执行其他操作
 	private boolean isSaveScene() {
 		ExecutantFrame ef = ExecutantFrame.getInstance();
-		if(!ef.isSaved()){
-			return false;
+		if(ef.isSaved()){
+			return true;
 		}
 		int result = JOptionPane.showConfirmDialog(ef, StringManager.getSringById("save change to scenario"), StringManager.getSringById("prompt.question"), JOptionPane.YES_NO_CANCEL_OPTION);
 		if(result==JOptionPane.YES_OPTION){

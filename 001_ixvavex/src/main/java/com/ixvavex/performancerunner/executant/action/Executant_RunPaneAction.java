@@ -474,7 +474,14 @@ public class Executant_RunPaneAction extends ExecutantBaseAction {
 				// Mode 1 starts now. Mode 2 starts after the delay in seconds. Mode 3 projects are
 				// started only from runProject.
 				if (action.getMode() == 1) {
-					runProject(list, project);
+					// Each group runs on its own thread, so the groups start together; the copy
+					// keeps the groups not yet visited for runProject's mode-3 search.
+					Vector<ProjectBean> rest = new Vector<ProjectBean>(list);
+					new Thread() {
+						public void run() {
+							runProject(rest, project);
+						}
+					}.start();
 				} else if (action.getMode() == 2) {
 					Application.waitTime = action.getTime() * 1000L;
 					// Each delayed project replaces this field, so doStop cancels only the last
@@ -525,6 +532,11 @@ public class Executant_RunPaneAction extends ExecutantBaseAction {
 
 				seconds++;
 				JniScenario jniScenario = JniScenario.getInstance();
+				// Stops only when every VUser counted at start has finished and none is running.
+				// If vuserNum never matches the native count, the loop runs until doStop is called
+				// from elsewhere. Checked before this tick's data is read, so the last tick holds
+				// what the last VUsers recorded.
+				boolean ended = jniScenario.getVUserFinished() == vuserNum && jniScenario.getVUserRunning() == 0;
 
 				getJniScenarioDataAndSave(jniScenario, conn, seconds);
 
@@ -533,10 +545,7 @@ public class Executant_RunPaneAction extends ExecutantBaseAction {
 
 				log.debug("vuserFinished: " + jniScenario.getVUserFinished() + ",vnum: " + vuserNum + ",vuserRunning: "
 						+ jniScenario.getVUserRunning());
-				// Stops only when every VUser counted at start has finished and none is running.
-				// If vuserNum never matches the native count, the loop runs until doStop is called
-				// from elsewhere.
-				if (jniScenario.getVUserFinished() == vuserNum && jniScenario.getVUserRunning() == 0) {
+				if (ended) {
 					doStop();// 只有当前正在运行的用户数目为0时,才停止执行
 				}
 			}// while
@@ -644,8 +653,7 @@ public class Executant_RunPaneAction extends ExecutantBaseAction {
 		}
 		Application.statusBean.setNetUpload(netInfo[0]);
 		netInfoMap.get("upload").addValue(netInfo[0]);
-		// Both values go to setNetUpload, so the status bean ends up holding the download figure.
-		Application.statusBean.setNetUpload(netInfo[1]);
+		Application.statusBean.setNetDownload(netInfo[1]);
 		netInfoMap.get("downLoad").addValue(netInfo[1]);
 	}
 

@@ -149,7 +149,7 @@ public class ExecutantFrame extends JInternalFrame{
 		designPane = new DesignPane(); 
 		designPane.initPane();
 		
-		String filename = "";
+		String filename = "DistributeConfig.cfg";
 		boolean flag = false;
 		flag = FileUtils.readConfigFile(filename);
 		

@@ -128,36 +128,31 @@ public class ActionButton_Replace implements ActionListener {
             }
             // 查找字符串
             if(forward){
-                int s = textComponent.getSelectionEnd();
+                int s = textComponent.getSelectionStart();
                 int c = textComponent.getCaretPosition();
-                // Searching forward starts after whichever is further, the selection end or the
-                // caret. This way a match that is already selected is skipped rather than found
-                // again.
-                int offset = (s >= c) ? s : c;
+                // Searching forward starts at the selection start, so the match that Find Next
+                // selected is the one replaced.
+                int offset = (s <= c) ? s : c;
                 if(ignoreCase){
                     if(wholeWord){
-                        // The search helpers are passed offset - 1, not offset. For example, with
-                        // the selection covering 4..7 the search starts at 6, so a match that
-                        // begins one character before the selection end can still be found.
-                        iPos = StringUtil.ignoreCaseWholeWordIndexOf(text, strFind, offset - 1);
+                        iPos = StringUtil.ignoreCaseWholeWordIndexOf(text, strFind, offset);
                     }else{
-                        iPos = StringUtil.ignoreCaseIndexOf(text, strFind, offset - 1);
+                        iPos = StringUtil.ignoreCaseIndexOf(text, strFind, offset);
                     }
                 }else{
                     if(wholeWord){
-                        iPos = StringUtil.wholeWordIndexOf(text, strFind, offset - 1);
+                        iPos = StringUtil.wholeWordIndexOf(text, strFind, offset);
                     }else{
-                        iPos = text.indexOf(strFind, offset - 1);
+                        iPos = text.indexOf(strFind, offset);
                     }
                 }
             }else{
-                int s = textComponent.getSelectionStart();
+                int s = textComponent.getSelectionEnd();
                 int c = textComponent.getCaretPosition();
-                // Searching backward starts at whichever is nearer the start, the selection start
-                // or the caret. The increment and the later "- 1" cancel out, so lastIndexOf
-                // receives exactly that position.
-                int offset = (s <= c) ? s : c;
-                offset++;
+                // Searching backward finds the last match that ends at the selection end (the
+                // calls below take offset - 1), which is the selected match itself.
+                int offset = (s >= c) ? s : c;
+                offset = offset - strFind.length() + 1;
                 if(ignoreCase){
                     if(wholeWord){
                         iPos = StringUtil.ignoreCaseWholeWordLastIndexOf(text, strFind, offset - 1);
@@ -183,10 +178,9 @@ public class ActionButton_Replace implements ActionListener {
             if(bReplace){
                 textComponent.replaceSelection(strReplaceWith);
                 if(!bForAll){
-                    // After a single replace, the inserted text is selected. The next forward
-                    // search then begins past it and does not match inside the replacement.
-                    textComponent.setSelectionStart(iPos);
-                    textComponent.setSelectionEnd(iPos + strReplaceWith.length());
+                    // After a single replace the caret is put behind the inserted text (before it
+                    // when searching backward), so the next Replace does not match inside it.
+                    textComponent.setCaretPosition(forward ? iPos + strReplaceWith.length() : iPos);
                 }
             }
         }while(bForAll);

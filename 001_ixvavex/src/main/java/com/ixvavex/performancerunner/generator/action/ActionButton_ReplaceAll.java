@@ -46,9 +46,7 @@ public class ActionButton_ReplaceAll implements ActionListener {
         }
         // 执行替换
         int result = FindReplaceUtil.doFindReplace(ntp, strFind, strReplaceWith, forward, ignoreCase, wholeWord, true, true);
-        // A result of -1 shows "not found". Check whether FindReplaceUtil returns -1 when its loop
-        // ends after replacements were made; if it does, this message also appears after a
-        // successful replace-all.
+        // -1 means nothing was replaced; otherwise it is the offset of the last replacement.
         if (result == -1) {
             JOptionPane.showMessageDialog(mf,
                     StringManager.getSringById("string not found"),

@@ -32,13 +32,14 @@ public class ActionMenuItem_ChangeWorkspace implements ActionListener {
                 || strWorkspacePath.length() == 0) {
             return;
         }
+        // 重载程序配置 (cancelled at the unsaved-scripts prompt: nothing changes)
+        if (!reloadNewWorkspaceConfigurations(strWorkspacePath)) {
+            return;
+        }
         // 关闭当前场景
         Executant_ActionMenu_File.closeCurrentSenario();
         // 关闭当前数据分析器
         Analyzer_ActionMenu_File.closeCurrentAnalyzer();
-        
-        // 重载程序配置
-        reloadNewWorkspaceConfigurations(strWorkspacePath);
 
         // 提示重启程序
         MainFrame mf = MainFrame.getInstance();
@@ -59,15 +60,16 @@ public class ActionMenuItem_ChangeWorkspace implements ActionListener {
      * <code>重载新的工作空间信息</code>
      *
      * @param strWorkspacePath 新的工作空间路径
+     * @return false when the user keeps the unsaved scripts open
      */
-    private void reloadNewWorkspaceConfigurations(String strWorkspacePath) {
+    private boolean reloadNewWorkspaceConfigurations(String strWorkspacePath) {
         // 保存项目管理器
         ProjectTree.writeToFile();
         // 保存脚本面板
         OpenScriptPane.writeToFile();
         // 关闭脚本面板
         if (!OpenScriptPane.closeAll()) {
-            return;
+            return false;
         }
         // 保存新工作空间信息（保证路径最后有File.separatorChar）
         int len = strWorkspacePath.length();
@@ -92,5 +94,6 @@ public class ActionMenuItem_ChangeWorkspace implements ActionListener {
         ProjectTree.readFromFile();
         // 重读脚本面板
         OpenScriptPane.readFromFile();
+        return true;
     }
 }

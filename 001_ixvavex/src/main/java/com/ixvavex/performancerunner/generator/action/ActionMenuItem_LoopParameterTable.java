@@ -44,10 +44,10 @@ public class ActionMenuItem_LoopParameterTable implements ActionListener {
 				iCount - 1));
 		JTextField tfStart = new JTextField();
 		JTextField tfEnd = new JTextField();
-		// Both fields accept only nonnegative integers limited by iCount, so the parse below
-		// cannot see signs or letters.
-		tfStart.setDocument(new NumericalDocument.Doc_NonnegativeInteger_LimitMax(iCount));
-		tfEnd.setDocument(new NumericalDocument.Doc_NonnegativeInteger_LimitMax(iCount));
+		// Both fields accept only nonnegative integers up to the last column iCount-1, so the
+		// parse below cannot see signs or letters.
+		tfStart.setDocument(new NumericalDocument.Doc_NonnegativeInteger_LimitMax(iCount - 1));
+		tfEnd.setDocument(new NumericalDocument.Doc_NonnegativeInteger_LimitMax(iCount - 1));
 		tfStart.setText("0");
 		tfEnd.setText(String.format("%d", iCount - 1));
 		// 起始序号

@@ -40,11 +40,11 @@ public class ActionMenuItem_OpenRecentFiles implements ActionListener {
             }
             // 解析项目 脚本名字
             int iStart = workspace.length();
-            // The project is the part between the workspace path and the next backslash; a path
-            // with no further backslash makes iEnd -1 and substring throws.
-            int iEnd = text.indexOf("\\", iStart);
+            // The project is the part between the workspace path and the next separator, as
+            // OpenScriptPane.addScript builds the entry.
+            int iEnd = text.indexOf(File.separator, iStart);
             String project = text.substring(iStart, iEnd);
-            // Everything after that backslash is used as the script name.
+            // Everything after that separator is used as the script name.
             String script = text.substring(iEnd + 1);
             // 判断项目是否被导入了Explorer
             LinkedList<String> projectList = ProjectTree.getProjectListInWorkspace();

@@ -3,63 +3,25 @@ package com.ixvavex.performancerunner.generator.action;
 import com.ixvavex.performancerunner.generator.gui.BreakpointsTextPane;
 import com.ixvavex.performancerunner.generator.gui.OpenScriptPane;
 import com.ixvavex.performancerunner.mainframe.gui.MainFrame;
-import com.ixvavex.performancerunner.mainframe.gui.Manager_Config;
 import com.ixvavex.util.Keyword;
 import com.ixvavex.util.StringManager;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileReader;
-import java.io.FileWriter;
 import java.io.IOException;
-import java.io.PrintWriter;
 
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 /**
- * Save As to any folder: reads the selected script, then writes it to a ".bsh" file picked in a
+ * Save As to any folder: writes the text of the selected editor to a ".bsh" file picked in a
  * file chooser.
  */
 public class ActionMenuItem_SaveAsModify implements ActionListener {
 
 	public void actionPerformed(ActionEvent e) {
-		String strProject = Manager_Config.getString("WorkspacePath") + 
-				OpenScriptPane.getProjectOfSelected() + File.separator; 
-		String  strNameOld = OpenScriptPane.getScriptOfSelected();
-		String  oldFileName = strProject+strNameOld;
-		File file = new File(oldFileName); 
-		BufferedReader reader = null; 
-		StringBuffer sb = new StringBuffer();
-		String tempString = null;
-		try { 
-		    // If the file cannot be opened, reader stays null and the read loop below throws a
-		    // NullPointerException.
-		    reader = new BufferedReader(new FileReader(file)); 
-		} catch (FileNotFoundException e1) { 
-		    e1.printStackTrace(); 
-		} 
-		
-		int line = 1;         
-		try {
-			while ((tempString = reader.readLine()) != null) {
-				// Every line is preceded by a lone carriage return, so the copy starts with "\r"
-				// and uses "\r" as its only line separator.
-				sb.append("\r");//换行操作
-				sb = sb.append(tempString);
-				line++; 
-			}
-		} catch (IOException e1) {
-			e1.printStackTrace();
-		} 
-
-		
-		
 		BreakpointsTextPane ntp = (BreakpointsTextPane) OpenScriptPane.getNumberTextPaneOfSelected(true);
 		if (ntp == null) {
 			return;
@@ -74,7 +36,6 @@ public class ActionMenuItem_SaveAsModify implements ActionListener {
 			FileNameExtensionFilter filter = new FileNameExtensionFilter(
 					"BSH文件（*.bsh）" , "bsh");
 			chooser.setFileFilter(filter);
-			FileWriter fw =null;
 			File fJava;
 			int result =  chooser.showSaveDialog(mf);
 			// Only CANCEL ends the action; closing the chooser or an error result skips the name
@@ -84,7 +45,7 @@ public class ActionMenuItem_SaveAsModify implements ActionListener {
 			}
 			if (result==JFileChooser.APPROVE_OPTION) {
 				// Only the file name is checked; the folder comes from getCurrentDirectory below.
-				strNameNew = chooser.getSelectedFile().getName();
+				strNameNew = chooser.getSelectedFile().getName().replaceFirst("\\.bsh$", "");
 				if(strNameNew.equals("")) {
 					System.out.println("null");
 				}
@@ -118,8 +79,7 @@ public class ActionMenuItem_SaveAsModify implements ActionListener {
 				}
 			}			
 						
-			// ".bsh" is always appended, so choosing "test.bsh" gives "test.bsh.bsh", and the dot
-			// in the name already fails the name rule above.
+			// A typed or chosen ".bsh" was dropped above, so it is appended once here.
 			String strJavaNew = chooser.getCurrentDirectory()+File.separator+strNameNew + ".bsh";
 		
 			boolean flag = false; 
@@ -150,13 +110,7 @@ public class ActionMenuItem_SaveAsModify implements ActionListener {
 						StringManager.getSringById("prompt.information"), 
 						JOptionPane.INFORMATION_MESSAGE);
 				
-				fw = new FileWriter(fJava);
-				BufferedWriter bw = new BufferedWriter(fw);
-				PrintWriter pw = new PrintWriter(bw);
-				pw.print(sb);
-				pw.close();
-				bw.close();
-				fw.close();
+				ntp.storeTextToFile(strJavaNew);
 			} catch (IOException ex) {
 				ex.printStackTrace();
 				JOptionPane.showMessageDialog(mf, 

@@ -15,6 +15,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.util.Objects;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -140,13 +141,6 @@ public class DlgRecordSettings extends JDialog
 				tfProgram.setSelectedItem(fc.getSelectedFile().getAbsolutePath());
 			}
 		});
-		tfProgram.addActionListener(new ActionListener() {
-			
-			public void actionPerformed(ActionEvent e) {
-				System.out.println("--------haha--------");
-				
-			}
-		});
 
 		btPath.addActionListener(new ActionListener()
 		{
@@ -213,19 +207,19 @@ public class DlgRecordSettings extends JDialog
 
 	public String getProtocol()
 	{
-		// The protocol combo always has an item selected. The program and argument getters can hit
-		// a null selection when their file was missing and nothing was typed.
+		// The protocol combo always has an item selected. The program and argument combos have none
+		// when their file was missing and nothing was typed; they then give "".
 		return coProtocol.getSelectedItem().toString();
 	}
 
 	public String getProgram()
 	{
-		return tfProgram.getSelectedItem().toString();
+		return Objects.toString(tfProgram.getSelectedItem(), "");
 	}
 
 	public String getArgument()
 	{
-		return tfArgument.getSelectedItem().toString();
+		return Objects.toString(tfArgument.getSelectedItem(), "");
 	}
 
 	public String getExename()

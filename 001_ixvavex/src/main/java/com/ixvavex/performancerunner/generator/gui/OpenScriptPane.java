@@ -501,7 +501,7 @@ public class OpenScriptPane
 					// An existing target folder is rejected so renameTo cannot move onto it.
 					if(fNew.exists())
 					{
-						JOptionPane.showMessageDialog(mf, StringManager.getSringById("input cannot be empty"), StringManager.getSringById("prompt.error"), JOptionPane.ERROR_MESSAGE);
+						JOptionPane.showMessageDialog(mf, StringManager.getSringById("folder has existed"), StringManager.getSringById("prompt.error"), JOptionPane.ERROR_MESSAGE);
 					}
 					else
 					{
@@ -1004,6 +1004,8 @@ public class OpenScriptPane
 			{
 				root.setSelectedIndex(index);
 			}
+			// The tabs were added before layout, so the change listener skipped the table refresh.
+			ParameterTablePanel.refresh(false);
 		}
 		catch(DocumentException e)
 		{

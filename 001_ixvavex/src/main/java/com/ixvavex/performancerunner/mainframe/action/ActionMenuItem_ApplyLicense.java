@@ -94,11 +94,13 @@ public class ActionMenuItem_ApplyLicense implements ActionListener {
 		try {
 			// Arguments are the product string, the word "request", the use time and a trailing 1.
 			Process process = Runtime.getRuntime().exec("cmd /C RequestLicense.exe "+product+" request "+textUseTime+" 1");
-			// Blocks the UI thread until the external tool exits; only exit code 0 shows the
-			// success message, and other codes show nothing.
+			// Blocks the UI thread until the external tool exits; exit code 0 shows the success
+			// message, any other code the failure.
 			process.waitFor();
 			if( process.exitValue() == 0) {
 				JOptionPane.showMessageDialog(mf, StringManager.getSringById("Successfully created req file"),StringManager.getSringById("prompt.information"),JOptionPane.INFORMATION_MESSAGE);			
+			} else {
+				JOptionPane.showMessageDialog(mf, StringManager.getSringById("Failed to create req file"),StringManager.getSringById("prompt.error"),JOptionPane.ERROR_MESSAGE);
 			}
 			
 		} catch (IOException ex) {

@@ -18,8 +18,9 @@ public class ActionMenuItem_SetLanguage implements ItemListener {
 	
 	public void itemStateChanged(ItemEvent e) {
 		// Only the selection fires; the DESELECTED event from the previous radio item is ignored,
-		// so one change stores one value.
-		if( e.getStateChange() == ItemEvent.SELECTED ) {
+		// so one change stores one value. Selecting the language in force (as MainFrame does when
+		// a tab's Settings menu opens) changes nothing.
+		if( e.getStateChange() == ItemEvent.SELECTED && !strName.equals(Manager_Config.getString("Language")) ) {
 			Manager_Config.putString("Language", strName);
 			JOptionPane.showMessageDialog(MainFrame.getInstance(),  
 					StringManager.getSringById("effect after restart"),

@@ -44,6 +44,8 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.UIManager;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
 
 /**
  * 功能描述：主界面，上边各个子界面的集合
@@ -160,9 +162,9 @@ public class MainFrame extends JFrame {
 						StringManager.getSringById("prompt.question"), JOptionPane.OK_CANCEL_OPTION) != 0) { // 不退出
 					return;
 				}
-				// 杀死远程监控执行进程
-				killRemoteMonitorProgress();
 			}
+			// 杀死远程监控执行进程
+			killRemoteMonitorProgress();
 			// 记录退出时的位置和大小
 			boolean isMaximized;
 			// The frame is un-maximized before its bounds are read, so the normal-state bounds are
@@ -346,6 +348,19 @@ public class MainFrame extends JFrame {
 			f.exists() ? true : false);
 		mnSettings.add(mntmNetLicenseMode);
 		mntmNetLicenseMode.addActionListener(new ActionMenuItem_SetNetLicenseMode());
+		// Each tab builds its own Settings menu: on opening, it shows the language and the net
+		// licence mode as chosen in any tab.
+		mnSettings.addMenuListener(new MenuListener() {
+			public void menuSelected(MenuEvent e) {
+				String id = Manager_Config.getString("Language");
+				(id.equals("zh_CN") ? mntm_zh_CN : id.equals("zh_TW") ? mntm_zh_TW : mntm_en_US).setSelected(true);
+				mntmNetLicenseMode.setSelected(f.exists());
+			}
+			public void menuDeselected(MenuEvent e) {
+			}
+			public void menuCanceled(MenuEvent e) {
+			}
+		});
 	}
 	
 	private static void initMenuLicense(final JMenuBar menuBar) {

@@ -59,18 +59,19 @@ public class Manager_Config {
         Element root = doc.addElement("Config");
         // WorkspacePath
         Element workspacePath = root.addElement("WorkspacePath");
-        // A null property is written as an empty element, and readFromFile skips empty text, so
-        // the key stays unset on reload.
-        workspacePath.setText(property.getProperty("WorkspacePath"));
+        // A property still unset (Location and SplitPane before the first exit) is written as an
+        // empty element, since dom4j's setText refuses null; readFromFile skips empty text, so the
+        // key stays unset on reload.
+        workspacePath.setText(property.getProperty("WorkspacePath", ""));
         // Language
         Element language = root.addElement("Language");
-        language.setText(property.getProperty("Language"));
+        language.setText(property.getProperty("Language", ""));
         // Location：x y width height isMaximized
         Element location = root.addElement("Location");
-        location.setText(property.getProperty("Location"));
+        location.setText(property.getProperty("Location", ""));
         // SplitPane
         Element splitPane = root.addElement("SplitPane");
-        splitPane.setText(property.getProperty("SplitPane"));
+        splitPane.setText(property.getProperty("SplitPane", ""));
         // FontSize
         Element fontSize = root.addElement("FontSize");
         fontSize.setText(property.getProperty("FontSize"));
@@ -169,6 +170,11 @@ public class Manager_Config {
 	            		e.printStackTrace();
 	            	}
 		        }
+	        }
+	        // SelectedNetCardSeq, read back so that an exit writes the saved card again
+	        ele = root.element("SelectedNetCardSeq");
+	        if (ele != null && ele.getText().length() > 0) {
+	        	property.setProperty("SelectedNetCardSeq", ele.getText());
 	        }
 		} catch (DocumentException e) {
 			e.printStackTrace();

@@ -223,11 +223,13 @@ public class PreviewTransactionChartPane extends JPanel {
 			}
 		}
 
-		// The new report takes the slot of the selected chart and inherits the selection.
+		// The new report takes the slot of the selected chart and its selection; the replaced
+		// chart is deselected, so its later events no longer refill the table.
 		for (int i = 0; i < reportComps.length; i++) {
 			TransactionGraph panel = (TransactionGraph) reportComps[i]
 					.getDrawPane();
 			if (panel.isSelected()) {
+				panel.setSelected(false);
 				reportComps[i] = reportComp;
 				panel = (TransactionGraph) reportComps[i].getDrawPane();
 				panel.setSelected(true);

@@ -159,9 +159,8 @@ public class RendezvousDialog extends AbstractDialog {
 
 			@Override
 			public void valueChanged(ListSelectionEvent e) {
-				// Only events still adjusting get through, so the edits are saved and the fields
-				// reloaded while the click is in progress; the final settled event is ignored.
-				if (!e.getValueIsAdjusting())
+				// Only the settled event gets through, from the mouse or the keyboard alike.
+				if (e.getValueIsAdjusting())
 		            return;
 				// Writes the fields back to the bean that was selected before, which must happen
 				// before currentBean is replaced, or those edits would go to the new selection.
@@ -255,8 +254,8 @@ public class RendezvousDialog extends AbstractDialog {
 	public void showDialog(ProjectBean project){
 		RendezvousListModel mode = (RendezvousListModel)list.getModel();
 		mode.setContents(project.getRendezvous());
-		// The first bean is selected directly and loaded into the fields, since the selection
-		// listener only reacts to adjusting events and would not load it here.
+		// The first bean is selected and loaded into the fields directly, since the selection
+		// listener does not fire when row 0 was already selected.
 		List<RendezvousBean> rendez = project.getRendezvous();
 		if(rendez.size()>0){
 			list.getSelectionModel().addSelectionInterval(0, 0);

@@ -11,7 +11,9 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
+import java.util.IdentityHashMap;
 import java.util.LinkedList;
+import java.util.Map;
 
 import javax.swing.JPanel;
 
@@ -55,6 +57,9 @@ public abstract class BaseGraph extends JPanel {
 
 	/** 横、纵坐标数据类型：hdataType 1 = 秒，刻度写成 HH:mm:ss */
 	protected int hdataType, vdataType;
+
+	/** getChartLegenList 交出的图例行与其数据系列；图例表中选中的行，其系列在 reDraw 时标为选中（画粗） */
+	protected final Map<LegendBean, BaseGraphPointBean> legendSeries = new IdentityHashMap<LegendBean, BaseGraphPointBean>();
 
 	@Override
 	protected void paintComponent(Graphics g) {
@@ -119,6 +124,9 @@ public abstract class BaseGraph extends JPanel {
 
 	/** 按当前数据重新计算刻度并重建图像，之后由调用者 repaint() */
 	public void reDraw() {
+		for (Map.Entry<LegendBean, BaseGraphPointBean> e : legendSeries.entrySet()) {
+			e.getValue().setSelect(e.getKey().isSelected());
+		}
 		calculateX();
 		calculateY();
 		repaintImage();

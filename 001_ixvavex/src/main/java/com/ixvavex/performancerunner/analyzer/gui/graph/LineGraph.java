@@ -131,6 +131,7 @@ public class LineGraph extends Base2DGraph {
 	@Override
 	public LinkedList<LegendBean> getChartLegenList() {
 		LinkedList<LegendBean> list = new LinkedList<LegendBean>();
+		legendSeries.clear();
 		for (LineGraphPointBean bean : lineBeanList) {
 			if (bean.points.isEmpty()) {
 				continue;
@@ -150,6 +151,7 @@ public class LineGraph extends Base2DGraph {
 			legend.setAvg(sum / n);
 			legend.setMedian(n % 2 == 1 ? sorted.get(n / 2) : (sorted.get(n / 2 - 1) + sorted.get(n / 2)) / 2);
 			list.add(legend);
+			legendSeries.put(legend, bean);
 		}
 		return list;
 	}

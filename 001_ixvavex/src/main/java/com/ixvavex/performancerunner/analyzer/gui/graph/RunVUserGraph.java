@@ -2,10 +2,13 @@ package com.ixvavex.performancerunner.analyzer.gui.graph;
 
 import com.ixvavex.performancerunner.executant.gui.bean.LegendBean;
 
+import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Point;
 import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -19,10 +22,10 @@ public class RunVUserGraph extends LineGraph {
 	protected void drawGraph(Graphics2D g2d) {
 		Iterator<RunVUserGraphPointBean> it = points.iterator();
 		double y1 = 0.0d,x1=x;
-		g2d.setStroke(BOLD_STROKE);
 		while (it.hasNext()) {
 			RunVUserGraphPointBean pointBean =  it.next();
 			g2d.setColor(pointBean.getColor());
+			g2d.setStroke(pointBean.isSelect() ? new BasicStroke(4f) : BOLD_STROKE);
 			
 			Point2D tempPoint = null;
 			for (Point2D p : pointBean.points){
@@ -45,8 +48,7 @@ public class RunVUserGraph extends LineGraph {
 	}
 	@Override
 	public void setMax_Yvalue(double max_Yvalue) {
-		// Axes only grow here, so a smaller value, including the 0 passed by resetGraph, leaves
-		// the maximum unchanged.
+		// Axes only grow here; resetGraph sets both maxima back to 0 itself.
 		if (max_Yvalue <=  this.max_Yvalue)
 			return;
 		this.vadd = 1d;
@@ -84,8 +86,8 @@ public class RunVUserGraph extends LineGraph {
 	}
 	
 	 public void resetGraph() {
-		setMax_Xvalue(0);
-		setMax_Yvalue(0);
+		max_Xvalue = 0;
+		max_Yvalue = 0;
 		points.clear();
 		calculateX();
 		calculateY();
@@ -95,6 +97,7 @@ public class RunVUserGraph extends LineGraph {
 	
 	 public LinkedList<LegendBean> getChartLegenList() {
 		LinkedList<LegendBean> list = new LinkedList<LegendBean>();
+		legendSeries.clear();
 		for (RunVUserGraphPointBean bean : points){
 			LegendBean legend = new LegendBean();
 			int value,min,max;
@@ -115,13 +118,19 @@ public class RunVUserGraph extends LineGraph {
 			legend.setMin(min);
 			value  = bean.points.size();
 			legend.setAvg(sum/value);
-			// The median is taken by position in insertion order, not after sorting: with 5 points
-			// it is the y of index 2.
-			legend.setMedian(bean.points.get(value>>1).y);
+			// The median of the sorted y values: with 5 points the third smallest, with 4 the mean
+			// of the two middle ones.
+			List<Integer> ys = new LinkedList<Integer>();
+			for (Point p : bean.points) {
+				ys.add(p.y);
+			}
+			Collections.sort(ys);
+			legend.setMedian(value % 2 == 1 ? ys.get(value >> 1) : (ys.get((value >> 1) - 1) + ys.get(value >> 1)) / 2.0);
 			legend.setColor(bean.color);
 			legend.setName(bean.getName());
 			legend.setSelected(false);
 			list.add(legend);
+			legendSeries.put(legend, bean);
 		}
 		return list;
 	}

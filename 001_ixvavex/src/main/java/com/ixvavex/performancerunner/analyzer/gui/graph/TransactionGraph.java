@@ -68,7 +68,7 @@ public class TransactionGraph extends LineGraph {
 	public void reDraw() {
 		if (run) {
 			for (TransactionInfoBean bean : transactions) {
-				setMax_Xvalue(bean.getArrayCount() + bean.getPoints().size());
+				setMax_Xvalue(bean.getCount());
 			}
 		}
 		super.reDraw();

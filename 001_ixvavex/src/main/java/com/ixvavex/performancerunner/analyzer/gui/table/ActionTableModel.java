@@ -35,13 +35,13 @@ public class ActionTableModel extends AbstractTableModel implements
 	}
 
 	/**
-	 * Keeps the given list by reference. Type 4 beans get this model as their listener, and a type
-	 * 5 bean is remembered as the stop action. The stop action is removed from the list when any
-	 * type 4 bean is in mode 1. A null list clears the current list instead of replacing it.
+	 * Shows a copy of the given list, so the group keeps its own stop action. Type 4 beans get this
+	 * model as their listener, and the type 5 bean is remembered as the stop action. The stop
+	 * action is left out of the rows when any type 4 bean is in mode 1. A null list clears the rows.
 	 */
 	public void setContent(List<ActionBean> content) {
 		if (content != null) {
-			this.content = content;
+			this.content = new LinkedList<ActionBean>(content);
 
 			boolean flag = false;// 用来标识是否需要移除stop块
 			for (ActionBean ab : content) {
@@ -55,7 +55,7 @@ public class ActionTableModel extends AbstractTableModel implements
 			}
 
 			if (flag)
-				content.remove(stopAction);
+				this.content.remove(stopAction);
 		} else {
 			this.content.clear();
 		}

@@ -1,5 +1,6 @@
 package com.ixvavex.performancerunner.analyzer.gui.table;
 
+import com.ixvavex.performancerunner.executant.gui.ExecutantFrame;
 import com.ixvavex.performancerunner.executant.gui.bean.ProjectBean;
 import com.ixvavex.util.StringManager;
 
@@ -43,7 +44,8 @@ public class ScenanrioGroupTableModel extends AbstractTableModel {
 	}
 
 	/**
-	 * Only column 0 is written. aValue must be a Boolean, which the check box editor supplies.
+	 * Only column 0 is written, which leaves the scenario unsaved. aValue must be a Boolean, which
+	 * the check box editor supplies.
 	 */
 	@Override
 	public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
@@ -53,6 +55,7 @@ public class ScenanrioGroupTableModel extends AbstractTableModel {
 		if (columnIndex == 0) {
 			bean.setSelect((Boolean) aValue);
 			fireTableCellUpdated(rowIndex, columnIndex);
+			ExecutantFrame.getInstance().setSaved(false);
 		}
 	}
 

@@ -187,11 +187,10 @@ public class ExecutantChartReportInfoTreeNode extends DefaultMutableTreeNode {
 		 	double total = 0;
 			double max = 0 , min = 0; 
 			double avg = 0;
-			// Total is overwritten on each pass, not added to, so it ends as passed plus failed of
-			// the last transaction only. An empty list leaves it at 0, and that 0 is still
-			// plotted.
+			// Sums passed plus failed of this tick over all transactions. An empty list leaves it
+			// at 0, and that 0 is still plotted.
 			for(SimpleTransactionBean sb : transactions){ 
-				total = sb.getPassed() + sb.getFaild();
+				total += sb.getPassed() + sb.getFaild();
 			}
 			bean.addPoint(total);
 			// These start at 0, so += gives the same result as a plain assignment from the bean.

@@ -547,7 +547,6 @@ public class SessionExplorerTreeNode extends DefaultMutableTreeNode {
 			// from the shared static colorManager, so the sequence of colors runs on across all
 			// nodes and reloads.
 			new ColorManager();
-			point.setName("VUser");
 			point.setColor(colorManager.getRGB());
 			runVuserGraph.addPoint(point);
 		}

@@ -30,9 +30,6 @@ public class ProjectBean extends BaseObject {
 	private LinkedList<ActionBean> actions = new LinkedList<ActionBean>();
 	private LinkedList<RendezvousBean> rendezvous = new LinkedList<RendezvousBean>();
 
-	/** 停止动作：动作表在"直到完成"时把它从actions中移走，这里仍保留 */
-	private transient ActionBean stopAction;
-
 	/** 正在运行的VUser：各VUser线程并发加入、移除自己 */
 	private final transient ArrayList<ScenarioProcess> processThreadList = new ArrayList<ScenarioProcess>() {
 		private static final long serialVersionUID = 1L;
@@ -57,7 +54,6 @@ public class ProjectBean extends BaseObject {
 				actions.add(Math.min(type - 1, actions.size()), new ActionBean(type));
 			}
 		}
-		stopAction = getActionBeanByType(5);
 		if (color == null) {
 			color = COLOR_MANAGER.getRGB();
 		}
@@ -86,7 +82,7 @@ public class ProjectBean extends BaseObject {
 	}
 
 	/**
-	 * 按类型取动作；reLoad之后类型1-5都不为null，被动作表隐藏的停止动作也能取到。
+	 * 按类型取动作；reLoad之后类型1-5都不为null。
 	 */
 	public ActionBean getActionBeanByType(int type) {
 		for (ActionBean action : actions) {
@@ -94,7 +90,7 @@ public class ProjectBean extends BaseObject {
 				return action;
 			}
 		}
-		return type == 5 ? stopAction : null;
+		return null;
 	}
 
 	public boolean isSelect() {

@@ -76,6 +76,7 @@ public class TransactionInfoBean extends SimpleTransactionBean {
 						sum = 0;
 					} // end if
 				} // end while
+				points.clear();
 				listLen *= 2;
 			}
 		}
@@ -151,6 +152,11 @@ public class TransactionInfoBean extends SimpleTransactionBean {
 
 	public int getArrayCount() {
 		return arrayCount;
+	}
+
+	/** 已加入的点数：每次压缩后 array 覆盖 listLen 个点 */
+	public int getCount() {
+		return listLen - MAX_LNEGTH + arrayCount + points.size();
 	}
 
 	public LineGraphPointBean getPointBean() {

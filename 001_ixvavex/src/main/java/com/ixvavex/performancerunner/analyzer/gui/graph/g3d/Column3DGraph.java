@@ -26,6 +26,9 @@ public class Column3DGraph extends BaseGraph {
 
 	private final LinkedList<ColumnBeanManager> managers = new LinkedList<ColumnBeanManager>();
 
+	/** 最近交给图例表的行；选中行颜色的柱子加黑框 */
+	private LinkedList<LegendBean> legends = new LinkedList<LegendBean>();
+
 	public Column3DGraph() {
 		setBackground(Color.white);
 		addComponentListener(new ComponentAdapter() {
@@ -146,13 +149,25 @@ public class Column3DGraph extends BaseGraph {
 				g2d.setColor(c.darker());
 				g2d.fillPolygon(new int[] { bx + barW, bx + barW + d, bx + barW + d, bx + barW },
 						new int[] { top, top - d, h - d, h }, 4);
+				for (LegendBean legend : legends) {
+					if (legend.isSelected() && c.equals(legend.getColor())) {
+						g2d.setColor(Color.black);
+						g2d.setStroke(BOLD_STROKE);
+						g2d.drawRect(bx, top, barW, h - top);
+						g2d.setStroke(DEFAULT_STROKE);
+					}
+				}
 			}
 		}
 	}
 
-	/** 柱状图的图例行（min/avg/max 或 pass/fail）由 AnalyzerPane 按数据文件追加，这里只给空表 */
+	/**
+	 * 柱状图的图例行（min/avg/max 或 pass/fail）由 AnalyzerPane 按数据文件追加，这里给空表并记下它，
+	 * 行按颜色对应柱子
+	 */
 	@Override
 	public LinkedList<LegendBean> getChartLegenList() {
-		return new LinkedList<LegendBean>();
+		legends = new LinkedList<LegendBean>();
+		return legends;
 	}
 }
