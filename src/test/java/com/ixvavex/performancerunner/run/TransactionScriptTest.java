@@ -2,8 +2,13 @@ package com.ixvavex.performancerunner.run;
 
 import static org.junit.Assert.*;
 
+import java.io.StringWriter;
 import java.util.List;
 
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.WriterAppender;
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
 import org.junit.Test;
@@ -33,6 +38,25 @@ public class TransactionScriptTest extends ScriptTestBase
 		assertFalse(out, out.contains("already exists"));
 		assertTrue(out.contains("Tx.bsh") && out.contains(StringManager.getSringById("TestScript.run succeeded")));
 		assertTrue(out.contains(String.format(StringManager.getSringById("TestScript.transaction should be sealed"), "open")));
+	}
+
+	@Test
+	public void aScriptLeavesTheLoggingOfTheProgramInForce() throws Exception
+	{
+		Logger root = Logger.getRootLogger();
+		Level level = root.getLevel();
+		StringWriter log = new StringWriter();
+		WriterAppender appender = new WriterAppender(new SimpleLayout(), log);
+		root.setLevel(Level.INFO);
+		root.addAppender(appender); // as the program sets it up at start
+		try {
+			run("Log.bsh", "");
+			root.info("kept"); // a closed appender drops it
+			assertTrue(log.toString().contains("kept"));
+		} finally {
+			root.removeAppender(appender);
+			root.setLevel(level);
+		}
 	}
 
 	private static Element transaction(List<Element> list, String name)

@@ -47,6 +47,7 @@ import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.InflaterInputStream;
 
+import org.apache.log4j.LogManager;
 import org.apache.log4j.PropertyConfigurator;
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
@@ -106,9 +107,10 @@ public class PerformanceRunnerScript {
 	public PerformanceRunnerScript(String projPath, String script,
 			boolean correlation, boolean scenario, ParameterData pd,
 			TreeSet<ObjectElementBase> rep, HashMap<String, Long> transaction) {
-		// log4jPath is static and is set before any constructor runs, so a change to it must come
-		// before the first script is built.
-		PropertyConfigurator.configure(log4jPath);// 初始化日志
+		// Only while nothing has set up logging (the program does at start): a new configuration
+		// closes the appenders other VUsers are writing to, and their lines are lost.
+		if (!LogManager.getRootLogger().getAllAppenders().hasMoreElements())
+			PropertyConfigurator.configure(log4jPath);// 初始化日志
 		projectPath = projPath;
 		scriptName = script;
 		bCorrelation = correlation;

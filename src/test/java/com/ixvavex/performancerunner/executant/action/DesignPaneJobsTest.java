@@ -17,6 +17,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JList;
 import javax.swing.JRadioButton;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
@@ -130,6 +131,19 @@ public class DesignPaneJobsTest {
 	}
 
 	@Test
+	public void openingAnotherScenarioKeepsTheShownGroupsSchedule() throws Exception {
+		ProjectBean shown = open("projA").getProjectList().get(0);
+		ScenarioBean other = new ScenarioBean();
+		other.setName("Other");
+		new File(ws, "#Other").mkdir();
+		ExecutantBaseAction.saveScenanrioInWorkSpace(ws, other);
+		onEdt(() -> ef.setSaved(true));
+		drive(() -> menu("doOpenScenAction"), enter("Other"));
+		assertEquals("Other", Application.currentScen.getName());
+		assertEquals(5, shown.getActions().size()); // emptied, the schedule chart failed on the next redraw
+	}
+
+	@Test
 	public void addSelectAndRemoveGroups() throws Exception {
 		ScenarioBean scen = open();
 		addAllGroups();
@@ -144,6 +158,23 @@ public class DesignPaneJobsTest {
 		drive(() -> button("removeProjectGroup").doClick(), press("OptionPane.yesButtonText"));
 		assertEquals("[projB]", names(scen.getProjectList()));
 		assertEquals("projB", groups.getValueAt(0, 1));
+	}
+
+	@Test
+	public void onANodeTheRunTabWaitsForAGroup() throws Exception {
+		JTabbedPane tabs = ef.getMainPane();
+		String run = StringManager.getSringById("ExecutanFrame.Tabpage.Run");
+		onEdt(() -> {
+			tabs.setSelectedComponent(ef.getDesignPane());
+			tabs.insertTab(run, null, ef.getRunPane(), null, 0); // a distributed node shows Run first
+			ef.firePropertyChange(); // no group yet
+		});
+		try {
+			assertTrue(tabs.isEnabledAt(1)); // Design, to add groups
+			assertFalse(tabs.isEnabledAt(0));
+		} finally {
+			onEdt(() -> tabs.insertTab(run, null, ef.getRunPane(), null, tabs.getTabCount())); // back to second
+		}
 	}
 
 	@Test

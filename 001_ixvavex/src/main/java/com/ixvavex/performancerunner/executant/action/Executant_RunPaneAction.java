@@ -123,9 +123,15 @@ public class Executant_RunPaneAction extends ExecutantBaseAction {
 		doStop();
 	}
 
+	/** The Design tab is first, or second when DistributeConfig.cfg puts the Run tab first. */
+	private static int designTabIndex() {
+		ExecutantFrame ef = ExecutantFrame.getInstance();
+		return ef.getMainPane().indexOfComponent(ef.getDesignPane());
+	}
+
 	public void doStartAction(ActionEvent e) {
 
-		ExecutantFrame.getInstance().getMainPane().setEnabledAt(0, false);
+		ExecutantFrame.getInstance().getMainPane().setEnabledAt(designTabIndex(), false);
 		ScenarioBean bean = Application.currentScen;
 		// The total must be rebuilt on each start because DrawChartThread compares it with the
 		// finished count to end the run.
@@ -164,7 +170,7 @@ public class Executant_RunPaneAction extends ExecutantBaseAction {
 
 	public void doStartAction(WindowEvent e) {
 
-		ExecutantFrame.getInstance().getMainPane().setEnabledAt(0, false);
+		ExecutantFrame.getInstance().getMainPane().setEnabledAt(designTabIndex(), false);
 		ScenarioBean bean = Application.currentScen;
 		vuserNum = 0;
 
@@ -838,7 +844,7 @@ public class Executant_RunPaneAction extends ExecutantBaseAction {
 		if (waitTimer != null) {
 			waitTimer.cancel();
 		}
-		ExecutantFrame.getInstance().getMainPane().setEnabledAt(0, true);
+		ExecutantFrame.getInstance().getMainPane().setEnabledAt(designTabIndex(), true);
 		// 将运行标示位设置成false
 		Application.running = false;
 

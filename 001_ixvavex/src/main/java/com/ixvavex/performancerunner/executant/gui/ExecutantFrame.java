@@ -153,8 +153,8 @@ public class ExecutantFrame extends JInternalFrame{
 		boolean flag = false;
 		flag = FileUtils.readConfigFile(filename);
 		
-		// The tab order depends on the config read. Later code uses the fixed indices 0 and 1, so
-		// those indices name different panes depending on which branch ran here.
+		// The tab order depends on the config read. The tab selections use the fixed indices 0 and 1,
+		// so those indices name different panes depending on which branch ran here.
 		if (flag) {
 			mainPane.addTab(StringManager.getSringById("ExecutanFrame.Tabpage.Run"), runPane);
 			mainPane.addTab(StringManager.getSringById("ExecutanFrame.Tabpage.Design"), designPane);
@@ -215,9 +215,9 @@ public class ExecutantFrame extends JInternalFrame{
 		mainContentPane.setBackground(DEFAULT_COLOR);
 		mainContentPane.add(mainPane);
 		mainContentPane.updateUI();
-		// The second tab stays disabled until firePropertyChange finds at least one row in the
+		// The Run tab stays disabled until firePropertyChange finds at least one row in the
 		// design table.
-		mainPane.setEnabledAt(1, false);
+		mainPane.setEnabledAt(mainPane.indexOfComponent(runPane), false);
 	}
 	
 	/**
@@ -334,9 +334,9 @@ public class ExecutantFrame extends JInternalFrame{
 	
 	public void firePropertyChange(){
 		designPane.firePropertyChange();
-		// Enables the second tab only when the design table has one or more rows. With zero rows
+		// Enables the Run tab only when the design table has one or more rows. With zero rows
 		// it is disabled again.
-		mainPane.setEnabledAt(1, designPane.getProjectGroupTable().getRowCount() > 0);
+		mainPane.setEnabledAt(mainPane.indexOfComponent(runPane), designPane.getProjectGroupTable().getRowCount() > 0);
 	}
 	
 	private ChangeListener changeAction = new ChangeListener(){
