@@ -22,7 +22,6 @@ public class ScenarioRunner {
         boolean rendezvousDynamic = true;
         int shutdownNum = vUserNumInProject;
         long shutdownSpan = 0;
-        long waitStartUser = 0;
         String projectName = null;
         boolean bSpanRun = true;
         if(cmd == null){
@@ -34,7 +33,6 @@ public class ScenarioRunner {
         rendezvousDynamic = cmd.isRendezvousDynamic();
         shutdownNum = cmd.getShutdownNum();
         shutdownSpan = cmd.getShutdownSpan();
-        waitStartUser = cmd.getWaitTime();
         projectName = cmd.getProjectName();
         bSpanRun = cmd.isBspanRun();
         JniScenario jniScenario = JniScenario.getInstance();

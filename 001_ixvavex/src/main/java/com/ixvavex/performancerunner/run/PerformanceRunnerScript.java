@@ -1622,22 +1622,7 @@ public class PerformanceRunnerScript {
 				// Reads until end of stream, so this blocks until the peer closes or the socket
 				// timeout fires. Each byte is stored escaped as text for socket_correlate.
 				while ((i = is.read()) != -1) {
-					// Byte 13 is stored as "\x0d". Byte 10 is stored as "\x0a" followed by a real
-					// CRLF for readability; socket_processSendData drops that CRLF again.
-					if (i == 13)
-						socket_sbReceive.append("\\x0d");
-					else if (i == 10) {
-						socket_sbReceive.append("\\x0a\r\n");
-					} else if (i == 60)
-						socket_sbReceive.append("\\<");
-					else if (i == 62)
-						socket_sbReceive.append("\\>");
-					else if (i == 92)
-						socket_sbReceive.append("\\\\");
-					else if (i >= 32 && i < 127)
-						socket_sbReceive.append((char) i);
-					else
-						socket_sbReceive.append(String.format("\\x%02x", i));
+					socket_appendReceived(i);
 					++count;
 				}
 				iRet = 0;
@@ -1649,6 +1634,26 @@ public class PerformanceRunnerScript {
 		}
 		printResult(iRet, "socket_tcp_receive", name);
 		return iRet;
+	}
+
+	/* 把收到的一个字节转义后追加到接收缓冲 */
+	private void socket_appendReceived(int i) {
+		// Byte 13 is stored as "\x0d". Byte 10 is stored as "\x0a" followed by a real
+		// CRLF for readability; socket_processSendData drops that CRLF again.
+		if (i == 13)
+			socket_sbReceive.append("\\x0d");
+		else if (i == 10) {
+			socket_sbReceive.append("\\x0a\r\n");
+		} else if (i == 60)
+			socket_sbReceive.append("\\<");
+		else if (i == 62)
+			socket_sbReceive.append("\\>");
+		else if (i == 92)
+			socket_sbReceive.append("\\\\");
+		else if (i >= 32 && i < 127)
+			socket_sbReceive.append((char) i);
+		else
+			socket_sbReceive.append(String.format("\\x%02x", i));
 	}
 
 	/* 用tcp套接字发送数据 */
@@ -1692,15 +1697,7 @@ public class PerformanceRunnerScript {
 				socket.receive(packet);
 				byte[] data = packet.getData();
 				for (int k = 0; k < packet.getLength(); ++k) {
-					int i = data[k] & 0xff;
-					if (i == 10)
-						socket_sbReceive.append("\\x0a\r\n");
-					else if (i == 60 || i == 62 || i == 92)
-						socket_sbReceive.append('\\').append((char) i);
-					else if (i >= 32 && i < 127)
-						socket_sbReceive.append((char) i);
-					else
-						socket_sbReceive.append(String.format("\\x%02x", i));
+					socket_appendReceived(data[k] & 0xff);
 				}
 				iRet = 0;
 				if (bScenario)

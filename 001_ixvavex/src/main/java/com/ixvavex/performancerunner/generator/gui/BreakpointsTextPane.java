@@ -2,16 +2,12 @@ package com.ixvavex.performancerunner.generator.gui;
 
 import com.ixvavex.performancerunner.mainframe.gui.Manager_Config;
 import com.ixvavex.util.NumberTextPane;
+import com.ixvavex.util.RunnerException;
+import com.ixvavex.util.RunnerUtil;
 
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.LinkedList;
-
-import org.apache.poi.hssf.usermodel.HSSFRow;
-import org.apache.poi.hssf.usermodel.HSSFSheet;
-import org.apache.poi.hssf.usermodel.HSSFWorkbook;
-import org.apache.poi.ss.usermodel.DataFormatter;
 
 /**
  * 脚本编辑框：NumberTextPane 管理脚本文本(.bsh)，本类再管理脚本同名的参数表(.xls)。
@@ -47,22 +43,15 @@ public class BreakpointsTextPane extends NumberTextPane
 		loadingTable = true;
 		LinkedList<LinkedList<String>> t = new LinkedList<LinkedList<String>>();
 		int cols = 2;
-		try(FileInputStream in = new FileInputStream(getTablePath()); HSSFWorkbook wb = new HSSFWorkbook(in))
+		try
 		{
-			HSSFSheet sheet = wb.getSheetAt(0);
-			int rows = sheet.getPhysicalNumberOfRows() == 0 ? 0 : sheet.getLastRowNum() + 1;
-			DataFormatter fmt = new DataFormatter();
-			for(int r = 0; r < rows; r++)
+			for(String[] row : RunnerUtil.getExcelWhole("", getTablePath()))
 			{
-				HSSFRow row = sheet.getRow(r);
-				LinkedList<String> list = new LinkedList<String>();
-				for(int c = 0; row != null && c < row.getLastCellNum(); c++)
-					list.add(fmt.formatCellValue(row.getCell(c)));
-				cols = Math.max(cols, list.size());
-				t.add(list);
+				t.add(new LinkedList<String>(Arrays.asList(row)));
+				cols = Math.max(cols, row.length);
 			}
 		}
-		catch(IOException | RuntimeException e)
+		catch(RunnerException e)
 		{
 			e.printStackTrace();
 		}
@@ -98,21 +87,14 @@ public class BreakpointsTextPane extends NumberTextPane
 	public void storeTableToFile(String path) throws IOException
 	{
 		storingTable = true;
-		try(HSSFWorkbook wb = new HSSFWorkbook())
+		try
 		{
-			HSSFSheet sheet = wb.createSheet();
+			String[][] data = new String[table.size()][];
 			int r = 0;
 			for(LinkedList<String> list : table)
-			{
-				HSSFRow row = sheet.createRow(r++);
-				int c = 0;
-				for(String s : list)
-					row.createCell(c++).setCellValue(s);
-			}
-			try(FileOutputStream out = new FileOutputStream(path))
-			{
-				wb.write(out);
-			}
+				data[r++] = list.toArray(new String[0]);
+			if(!RunnerUtil.putExcelWhole(data, "", path))
+				throw new IOException("cannot write " + path);
 		}
 		finally
 		{
