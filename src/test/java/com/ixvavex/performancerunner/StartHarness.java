@@ -1,5 +1,7 @@
 package com.ixvavex.performancerunner;
 
+import static com.ixvavex.performancerunner.executant.SwingDriver.all;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
@@ -197,18 +199,6 @@ public class StartHarness {
 		return String.join("|", parts);
 	}
 
-	private static <T> List<T> all(Container c, Class<T> type) {
-		List<T> list = new ArrayList<T>();
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child)) {
-				list.add(type.cast(child));
-			}
-			if (child instanceof Container) {
-				list.addAll(all((Container) child, type));
-			}
-		}
-		return list;
-	}
 
 	private static void print(String line) {
 		System.out.println(line);

@@ -1,6 +1,7 @@
 package com.ixvavex.performancerunner.generator;
 
-import java.awt.Component;
+import static com.ixvavex.performancerunner.executant.SwingDriver.all;
+
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
@@ -146,19 +147,6 @@ public abstract class GeneratorJobTestBase {
 		return t;
 	}
 
-	/** The components of a type under c, in layout order. */
-	protected static <T> List<T> all(Container c, Class<T> type) {
-		List<T> list = new ArrayList<T>();
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child)) {
-				list.add(type.cast(child));
-			}
-			if (child instanceof Container) {
-				list.addAll(all((Container) child, type));
-			}
-		}
-		return list;
-	}
 
 	/** Clicks the button with this text (or tool tip) once the current event is done. */
 	protected static void press(Container c, String text) {

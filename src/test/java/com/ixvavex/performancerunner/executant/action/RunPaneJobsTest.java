@@ -1,9 +1,9 @@
 package com.ixvavex.performancerunner.executant.action;
 
+import static com.ixvavex.performancerunner.executant.SwingDriver.all;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.event.MouseEvent;
 import java.io.BufferedReader;
@@ -236,18 +236,6 @@ public class RunPaneJobsTest {
 
 	// ---- the run, in the process working in home: args are the language file and the workspace ----
 
-	private static <T> List<T> all(Container c, Class<T> type) {
-		List<T> list = new ArrayList<T>();
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child)) {
-				list.add(type.cast(child));
-			}
-			if (child instanceof Container) {
-				list.addAll(all((Container) child, type));
-			}
-		}
-		return list;
-	}
 
 	private static boolean newSysinfoRow(int after) throws Exception {
 		try (Connection c = ConnectionUtils.getConnection()) {

@@ -1,5 +1,6 @@
 package com.ixvavex.performancerunner.generator.action;
 
+import static com.ixvavex.performancerunner.executant.SwingDriver.all;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -49,7 +49,8 @@ public class RecordTest extends GeneratorJobTestBase {
 				s.getProtocol(), s.getProgram(), s.getArgument(), s.getExename(), s.getPath()));
 		driver.join(20000);
 		File repository = new File(project, "Record/Repository.xml");
-		for (int i = 0; i < 100 && (!repository.exists() || script.length() > 0); i++) {
+		// the recording thread writes the script before the pane takes it as saved
+		for (int i = 0; i < 100 && (!repository.exists() || script.length() > 0 || btp.isChanged()); i++) {
 			Thread.sleep(50);
 		}
 		assertTrue("main window hidden", paused[0]); // while the monitor shows

@@ -45,15 +45,7 @@ public class ActionGraphTest {
 
 	/** true if the pixel at time t (s) and n VUsers, or a neighbour, has the colour c */
 	private boolean at(double t, int n, Color c) {
-		double px = graph.x + t / graph.hnum * graph.h_p, py = graph.h - n / graph.vnum * graph.v_p;
-		for (int dx = -1; dx <= 1; dx++) {
-			for (int dy = -1; dy <= 1; dy++) {
-				if ((img.getRGB((int) px + dx, (int) py + dy) & 0xFFFFFF) == (c.getRGB() & 0xFFFFFF)) {
-					return true;
-				}
-			}
-		}
-		return false;
+		return GraphPaintTest.colourNear(img, graph.x + t / graph.hnum * graph.h_p, graph.h - n / graph.vnum * graph.v_p, c);
 	}
 
 	@Test

@@ -32,7 +32,7 @@ public class GraphPaintTest {
 	}
 
 	/** true if the pixel at (px, py) or a neighbour has exactly the colour c */
-	private static boolean colourNear(BufferedImage img, double px, double py, Color c) {
+	static boolean colourNear(BufferedImage img, double px, double py, Color c) {
 		for (int dx = -1; dx <= 1; dx++) {
 			for (int dy = -1; dy <= 1; dy++) {
 				if ((img.getRGB((int) px + dx, (int) py + dy) & 0xFFFFFF) == (c.getRGB() & 0xFFFFFF)) {
