@@ -74,4 +74,34 @@ public class SocketScriptTest extends ScriptTestBase
 		assertTrue(out.contains("udp answer id 77\\<!\\>"));
 		assertFalse(out.contains("failed."));
 	}
+
+	@Test
+	public void sipSendReceive() throws Exception
+	{
+		ServerSocket tcp = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		Thread echo = new Thread(() -> {
+			try (Socket s = tcp.accept()) {
+				String line = new BufferedReader(new InputStreamReader(s.getInputStream())).readLine();
+				seen.put("sip", line);
+				s.getOutputStream().write(("SIP/2.0 200 OK " + line).getBytes(StandardCharsets.US_ASCII));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		});
+		echo.start();
+
+		write("Record/send_1.txt", "INVITE sip:bob\\x0a");
+		String out = run("Sip.bsh", "pr.sip_create(\"s\", \"127.0.0.1\", \"" + tcp.getLocalPort() + "\");\n"
+				+ "pr.sip_send(\"s\", \"send_1.txt\");\n"
+				+ "pr.sip_receive(\"s\", \"recv_2.txt\");\n"
+				+ "System.out.println(\"answer \" + pr.socket_correlate(\"200 \", \"\", \"ok\"));\n"
+				+ "pr.sip_close(\"s\");\n");
+		echo.join(5000);
+		tcp.close();
+
+		assertEquals("INVITE sip:bob", seen.get("sip"));
+		assertTrue(out.contains("answer OK INVITE sip:bob"));
+		for (String action : new String[] { "sip_create", "sip_send", "sip_receive", "sip_close" })
+			assertTrue(action, out.contains("********  " + action + "  s  succeeded.  ********"));
+	}
 }

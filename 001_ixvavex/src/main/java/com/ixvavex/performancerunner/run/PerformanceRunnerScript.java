@@ -1608,6 +1608,18 @@ public class PerformanceRunnerScript {
 	/* 获得套接字的信息 */
 	public final int socket_tcp_receive(String name, String buf) 
 		throws PerformanceRunnerException, PerformanceRunnerExitScenario {
+		return socket_tcpReceive(name, "socket_tcp_receive");
+	}
+
+	/* 接收sip连接的数据 */
+	public final int sip_receive(String name, String buf) 
+		throws PerformanceRunnerException, PerformanceRunnerExitScenario {
+		return socket_tcpReceive(name, "sip_receive");
+	}
+
+	/* 在tcp连接上接收, action为结果行中的函数名 */
+	private int socket_tcpReceive(String name, String action) 
+		throws PerformanceRunnerException, PerformanceRunnerExitScenario {
 		int iRet = -1;
 		// The buffer is cleared even when the name is missing, so a failed receive leaves nothing
 		// for socket_correlate.
@@ -1632,7 +1644,7 @@ public class PerformanceRunnerScript {
 				if(!bScenario) e.printStackTrace();
 			}
 		}
-		printResult(iRet, "socket_tcp_receive", name);
+		printResult(iRet, action, name);
 		return iRet;
 	}
 
@@ -1659,6 +1671,18 @@ public class PerformanceRunnerScript {
 	/* 用tcp套接字发送数据 */
 	public final int socket_tcp_send(String name, String buf) 
 		throws PerformanceRunnerException, PerformanceRunnerExitScenario {
+		return socket_tcpSend(name, buf, "socket_tcp_send");
+	}
+
+	/* 用sip连接发送数据 */
+	public final int sip_send(String name, String buf) 
+		throws PerformanceRunnerException, PerformanceRunnerExitScenario {
+		return socket_tcpSend(name, buf, "sip_send");
+	}
+
+	/* 在tcp连接上发送, action为结果行中的函数名 */
+	private int socket_tcpSend(String name, String buf, String action) 
+		throws PerformanceRunnerException, PerformanceRunnerExitScenario {
 		int iRet = -1;
 		SocketType s = socket_mapLink.get(name);
 
@@ -1677,7 +1701,7 @@ public class PerformanceRunnerScript {
 				if(!bScenario) e.printStackTrace();
 			}
 		}
-		printResult(iRet, "socket_tcp_send", name);
+		printResult(iRet, action, name);
 		return iRet;
 	}
 
