@@ -15,6 +15,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -128,9 +129,7 @@ public class RunPaneJobsTest {
 				"driver=com.mysql.jdbc.Driver\nurl=jdbc:mysql://127.0.0.1:3306/test\nuser=root\npassword=\n");
 		try (Connection c = db()) {
 			c.createStatement().execute(Files.readString(shipped.resolve("t_sysinfo.sql")));
-			ResultSet rs = c.createStatement().executeQuery("select coalesce(max(id), 0) from t_sysinfo");
-			rs.next();
-			firstId = rs.getInt(1);
+			firstId = lastSysinfoId(c);
 		}
 
 		Manager_Config.putString("WorkspacePath", ws.getPath() + File.separator);
@@ -216,9 +215,7 @@ public class RunPaneJobsTest {
 	@Test
 	public void monitorFillsSysinfoForTheSystemCharts() throws Exception {
 		try (Connection c = db()) {
-			ResultSet rs = c.createStatement().executeQuery("select count(*) from t_sysinfo where id > " + firstId);
-			rs.next();
-			assertTrue(rs.getInt(1) >= 2);
+			assertTrue(sysinfoRowsAfter(c, firstId) >= 2);
 		}
 		assertEquals(Arrays.asList("taskkill stand-in: ended GetSystemInfo.exe"), lines("TASKKILL"));
 		List<String> cpu = res("cpuInfo.txt");
@@ -236,13 +233,20 @@ public class RunPaneJobsTest {
 
 	// ---- the run, in the process working in home: args are the language file and the workspace ----
 
+	/** The highest id in t_sysinfo, 0 when it is empty. */
+	private static int lastSysinfoId(Connection c) throws Exception {
+		ResultSet rs = c.createStatement().executeQuery("select coalesce(max(id), 0) from t_sysinfo");
+		rs.next();
+		return rs.getInt(1);
+	}
 
-	private static boolean newSysinfoRow(int after) throws Exception {
-		try (Connection c = ConnectionUtils.getConnection()) {
-			ResultSet rs = c.createStatement().executeQuery("select count(*) from t_sysinfo where id > " + after);
-			rs.next();
-			return rs.getInt(1) > 0;
-		}
+	/** How many t_sysinfo rows came after the row with the given id. */
+	private static int sysinfoRowsAfter(Connection c, int id) throws Exception {
+		PreparedStatement ps = c.prepareStatement("select count(*) from t_sysinfo where id > ?");
+		ps.setInt(1, id);
+		ResultSet rs = ps.executeQuery();
+		rs.next();
+		return rs.getInt(1);
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -259,9 +263,7 @@ public class RunPaneJobsTest {
 		Manager_Config.putString("Language", "en_US");
 		int before;
 		try (Connection c = ConnectionUtils.getConnection()) {
-			ResultSet rs = c.createStatement().executeQuery("select coalesce(max(id), 0) from t_sysinfo");
-			rs.next();
-			before = rs.getInt(1);
+			before = lastSysinfoId(c);
 		}
 		ExecutantFrame[] ef = new ExecutantFrame[1];
 		EventQueue.invokeAndWait(() -> {
@@ -282,8 +284,10 @@ public class RunPaneJobsTest {
 			ef[0].firePropertyChange();
 			ef[0].getMainPane().setSelectedIndex(1); // the Run tab
 		});
-		for (int i = 0; i < 100 && !newSysinfoRow(before); i++) {
-			Thread.sleep(100);
+		try (Connection c = ConnectionUtils.getConnection()) {
+			for (int i = 0; i < 100 && sysinfoRowsAfter(c, before) == 0; i++) {
+				Thread.sleep(100);
+			}
 		}
 		EventQueue.invokeAndWait(() -> all(ef[0].getRunPane(), AbstractButton.class).stream()
 				.filter(b -> "doStartAction".equals(b.getActionCommand())).findFirst().get().doClick());
