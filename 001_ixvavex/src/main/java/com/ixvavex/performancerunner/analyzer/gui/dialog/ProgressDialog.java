@@ -4,6 +4,8 @@ import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 
 import javax.swing.Box;
 import javax.swing.JDialog;
@@ -22,6 +24,7 @@ public class ProgressDialog extends JDialog {
 	private static ProgressDialog instance;
 	private JProgressBar progressBar;
 	private JLabel label = new JLabel();
+	private Runnable task;
 	
 	private static final long serialVersionUID = 1L;
 	
@@ -66,7 +69,13 @@ public class ProgressDialog extends JDialog {
 		progressBar.setMaximum(100);
 		progressBar.setMinimum(0);
 		progressBar.setStringPainted(true);
-	
+		
+		// 对话框显示后才启动任务，任务很快结束时也能把对话框关掉
+		addComponentListener(new ComponentAdapter() {
+			public void componentShown(ComponentEvent e) {
+				new Thread(task).start();
+			}
+		});
 	}
 	
 	
@@ -82,13 +91,14 @@ public class ProgressDialog extends JDialog {
 	}
 	
 	/**
-	 * The task is started before the modal setVisible call, which blocks; the task must hide the
-	 * dialog itself and should update the bar and label through the event thread.
+	 * The task starts once the dialog is showing, so the modal setVisible call, which blocks, is
+	 * always ended by the task hiding the dialog; the task should update the bar and label through
+	 * the event thread.
 	 */
 	public void showDialog(Runnable run){
 		progressBar.setValue(0);
 		label.setText("");
-		new Thread(run).start();
+		task = run;
 		setVisible(true);
 	}
 	
