@@ -3,6 +3,7 @@ package com.ixvavex.performancerunner.run;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -79,5 +80,38 @@ public class HttpScriptTest extends ScriptTestBase
 		assertTrue(out.contains("token[T7] rec[recorded] referer[http://127.0.0.1/]"));
 		assertArrayEquals(new byte[] { 0, 1, (byte) 255 }, Files.readAllBytes(download.toPath()));
 		assertTrue(out.contains("********  http_downloadVerb  page_get  succeeded.  ********"));
+	}
+
+	/** Whether this JVM holds the file open. */
+	private static boolean open(File f) throws Exception
+	{
+		for (File fd : new File("/proc/self/fd").listFiles())
+			try {
+				if (Files.readSymbolicLink(fd.toPath()).toString().equals(f.getCanonicalPath()))
+					return true;
+			} catch (IOException e) { // gone meanwhile
+			}
+		return false;
+	}
+
+	@Test
+	public void sentFilesAreClosed() throws Exception
+	{
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/up", ex -> {
+			seen.merge("up", new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), String::concat);
+			reply(ex, "text/plain", new byte[0]);
+		});
+		server.start();
+		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/up";
+		write("Record/Repository.xml", "<ObjectRepository protocol=\"Http\"><Element index=\"1\">up_post</Element></ObjectRepository>");
+		write("Record/Data_1.xml", "<Data><Task><I name=\"method\">POST</I><I name=\"path\">/up</I></Task>"
+				+ "<Request><Headers/><Body type=\"postdata\"/></Request><Response><Headers/><Body type=\"no\"/></Response></Data>");
+		File data = write("data.txt", "DATA");
+		String out = run("Up.bsh", "pr.http_writedataVerb(\"up_post\", \"" + url + "\", \"\", \"" + data.getPath() + "\");\n"
+				+ "pr.http_uploadVerb(\"up_post\", \"" + url + "\", \"\", \"\", \"" + data.getPath() + "\");\n");
+		assertTrue(seen.get("up").startsWith("DATADATA"));
+		assertFalse(out.contains("failed."));
+		assertFalse(open(data));
 	}
 }

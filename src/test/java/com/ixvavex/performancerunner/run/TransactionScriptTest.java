@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.StringWriter;
 import java.util.List;
+import java.util.TreeSet;
 
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
@@ -15,6 +16,7 @@ import org.junit.Test;
 
 import com.ixvavex.performancerunner.bsh.BshUtil;
 import com.ixvavex.performancerunner.jni.JniScenario;
+import com.ixvavex.performancerunner.objectrepository.ObjectElementBase;
 import com.ixvavex.util.StringManager;
 
 /**
@@ -92,5 +94,19 @@ public class TransactionScriptTest extends ScriptTestBase
 		list = DocumentHelper.parseText(js.getTransaction()).getRootElement().elements("Transaction");
 		assertEquals("1", transaction(list, "Stop").attributeValue("failed"));
 		assertFalse(js.checkShutdown("proj"));
+	}
+
+	@Test
+	public void scenarioPassesACorrelationFailureOfASubScriptOn() throws Exception
+	{
+		JniScenario.getInstance().globalInit();
+		write("Sub.bsh", "throw new PerformanceRunnerCorrelationException(\"http_getVerb\", \"get_1\", null, \"\", \"\", null, null, null, null);\n");
+		write("Action.bsh", "pr.callScript(\"Sub.bsh\");\nSystem.out.println(\"after\");\n");
+		try {
+			BshUtil.run(proj, "Action.bsh", false, true, (TreeSet<ObjectElementBase>) null, null); // as a VUser does
+			fail("the correlation failure was lost");
+		} catch (PerformanceRunnerCorrelationException e) {
+			assertEquals("get_1", e.getObjectName());
+		}
 	}
 }

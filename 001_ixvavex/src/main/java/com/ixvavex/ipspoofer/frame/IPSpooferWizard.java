@@ -80,6 +80,8 @@ public class IPSpooferWizard {
 		// Properties are set before pack, so the 600x400 preferred size is used for the layout.
 		setFrameProperty(frame);
 		frame.pack();
+		// Centred once pack has given the frame its size.
+		frame.setLocationRelativeTo(null);
 		frame.setVisible(true);
 	}
 	
@@ -126,7 +128,6 @@ public class IPSpooferWizard {
 				IPSpooferFacade.class.getResource("/img/PerformanceRunner.gif")));
 		// Closing the window frees only the frame; the wizard and its selections stay in place.
 		frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
-		frame.setLocationRelativeTo(null);
 		frame.setPreferredSize(new Dimension(600, 400));
 	}
 

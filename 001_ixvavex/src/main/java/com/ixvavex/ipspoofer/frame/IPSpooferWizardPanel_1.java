@@ -63,8 +63,8 @@ public class IPSpooferWizardPanel_1 extends javax.swing.JPanel implements IPanel
 		IPManagerUtil ipMgr = new IPManagerUtil();
 		List<IPManager.NetCardInfoBean> l_netCardInfoBeans = ipMgr.getNetCardInfo();
 		for(IPManager.NetCardInfoBean netCardInfoBean : l_netCardInfoBeans) {
-			// Column order is alias, name, card number; initDatas and the click handler read the
-			// number from index 2.
+			// Column order is alias, name, card number; initDatas and the selection handler read
+			// the number from index 2.
 			Object[] row = new Object[3];
 			row[0] = netCardInfoBean.getAlias();
 			row[1] = netCardInfoBean.getName();
@@ -114,9 +114,9 @@ public class IPSpooferWizardPanel_1 extends javax.swing.JPanel implements IPanel
                 "Title 1", "Title 2", "Title 3", "Title 4"
             }
         ));
-        tbNetCardTable.addMouseListener(new java.awt.event.MouseAdapter() {
-            public void mouseClicked(java.awt.event.MouseEvent evt) {
-                tbNetCardTableMouseClicked(evt);
+        tbNetCardTable.getSelectionModel().addListSelectionListener(new javax.swing.event.ListSelectionListener() {
+            public void valueChanged(javax.swing.event.ListSelectionEvent evt) {
+                tbNetCardTableValueChanged(evt);
             }
         });
         scrNetCardTable.setViewportView(tbNetCardTable);
@@ -194,16 +194,16 @@ private void bOKActionPerformed(ActionEvent evt) {//GEN-FIRST:event_bOKActionPer
 	wizardFrame.dispose();
 }//GEN-LAST:event_bOKActionPerformed
 
-private void tbNetCardTableMouseClicked(java.awt.event.MouseEvent evt) {//GEN-FIRST:event_tbNetCardTableMouseClicked
-	// Only clicks update the selection; a row chosen with the keyboard is not recorded.
+private void tbNetCardTableValueChanged(javax.swing.event.ListSelectionEvent evt) {//GEN-FIRST:event_tbNetCardTableValueChanged
+	// Every change of the selected row, by mouse or keyboard, is recorded.
 	int selectedRow = tbNetCardTable.getSelectedRow();
-	// getSelectedRow is -1 when the click lands on no row, so nothing changes.
+	// getSelectedRow is -1 when no row is selected, so nothing changes.
 	if(selectedRow >= 0) {
 		NetCardTableModel model = (NetCardTableModel) tbNetCardTable.getModel();
 		int iNetCardSeq = Integer.parseInt(model.getValueAt(selectedRow, 2).toString());
 		wizardFrame.getiPSpooferWizard().setSelectedNetCardSeq(iNetCardSeq);
 	}
-}//GEN-LAST:event_tbNetCardTableMouseClicked
+}//GEN-LAST:event_tbNetCardTableValueChanged
 
 
 	// Variables declaration - do not modify//GEN-BEGIN:variables
@@ -219,8 +219,8 @@ private void tbNetCardTableMouseClicked(java.awt.event.MouseEvent evt) {//GEN-FI
 
 	@Override
 	public boolean validateData() {
-		// The value is read from the wizard, so it covers both a click and the number passed in at
-		// startup.
+		// The value is read from the wizard, so it covers both a selected row and the number passed
+		// in at startup.
 		int selectedNetCardSeq = wizardFrame.getiPSpooferWizard().getSelectedNetCardSeq();
 		// Negative numbers, including the default -1, count as "nothing selected".
 		if(selectedNetCardSeq < 0) {

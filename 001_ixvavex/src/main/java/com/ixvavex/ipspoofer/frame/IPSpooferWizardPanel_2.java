@@ -315,16 +315,15 @@ private void txtPortFocusLost(FocusEvent evt) {//GEN-FIRST:event_txtPortFocusLos
 	@Override
 	public boolean validateData() {
 		String portString = txtPort.getText().trim();
-		// An empty string is rejected before the pattern, because \d* also matches an empty
-		// string.
+		// An empty string is rejected first, with its own message.
 		if(portString.equals("")) {
 			JOptionPane.showMessageDialog(wizardFrame, "端口不能为空");
 			return false;
 		}
 		
 		// Only digits are allowed, so a sign, as in "-1" or "+80", is rejected here rather than by
-		// the range check.
-		Pattern pattern = Pattern.compile("\\d*");
+		// the range check. At most five, so parseInt cannot overflow.
+		Pattern pattern = Pattern.compile("\\d{1,5}");
 		Matcher matcher = pattern.matcher(portString);
 		if(!matcher.matches()) {
 			JOptionPane.showMessageDialog(wizardFrame, "端口必须是0~65535之间的数字");

@@ -184,7 +184,6 @@ public class BshUtil {
                 while(itr.hasNext())
                     jniScenario.transactionFailed(itr.next().getKey());
                 if (bExitScenario) throw new PerformanceRunnerExitScenario();
-                return;
             }
             else {
                 // Outside scenario mode, stopRunning is called only after success. Every failure
@@ -315,7 +314,6 @@ public class BshUtil {
                 while(itr.hasNext())
                     jniScenario.transactionFailed(itr.next().getKey());
                 if (bExitScenario) throw new PerformanceRunnerExitScenario();
-                return;
             }
             else {
                 // stopRunning runs only on success. Failures become PerformanceRunnerError.

@@ -1148,6 +1148,7 @@ public class PerformanceRunnerScript {
 				int len = (int) f.length();
 				buf = new byte[len];
 				fis.read(buf, 0, len);
+				fis.close();
 			} catch (FileNotFoundException e) {
 				if(!bScenario) {
 					e.printStackTrace();
@@ -1310,6 +1311,7 @@ public class PerformanceRunnerScript {
 					btotal = new byte[b1.length + len + b2.length];
 					System.arraycopy(b1, 0, btotal, 0, b1.length);
 					fis.read(btotal, b1.length, len);
+					fis.close();
 					System.arraycopy(b2, 0, btotal, b1.length + len, b2.length);
 				} catch (FileNotFoundException e) {
 					if(!bScenario) {
