@@ -1824,7 +1824,7 @@ public class PerformanceRunnerScript {
 					if (i == -1 || i == tmp)
 						break;
 					else {
-						if (tmp > 0) {
+						if (j > 0) {
 							cp = new ObjectElementSocket.ContentParameter(null, null);
 							cp.byteBuf = new byte[j];
 							System.arraycopy(byteBuf, 0, cp.byteBuf, 0, j);

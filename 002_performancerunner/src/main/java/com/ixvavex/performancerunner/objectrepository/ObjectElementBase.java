@@ -55,6 +55,12 @@ public class ObjectElementBase implements Comparable<ObjectElementBase>
 	}
 
 	@Override
+	public int hashCode()
+	{
+		return fullName.hashCode();
+	}
+
+	@Override
 	public int compareTo( ObjectElementBase other )
 	{
 		return this.fullName.compareTo( other.fullName );

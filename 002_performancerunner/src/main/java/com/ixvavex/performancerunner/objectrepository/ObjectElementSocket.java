@@ -129,9 +129,9 @@ public class ObjectElementSocket extends ObjectElementBase
 							break;
 						else
 						{
-							// This holds for every '<', so an empty byte chunk is added when the
-							// placeholder opens the text or follows another one.
-							if( tmp > 0 )
+							// No chunk when no bytes were gathered, as when the placeholder opens
+							// the text or follows another one.
+							if( c > 0 )
 							{
 								ContentParameter cp = new ContentParameter( null, null );
 								cp.byteBuf = new byte[c];

@@ -91,6 +91,10 @@ public class PerformanceRunnerCorrelationException extends Exception {
             if (iLeft < iStart) {
                 iLeft = iStart;
             }
+            // A differing separator at the very end leaves no token after it.
+            if (iLeft == bufOld.length) {
+                break;
+            }
             // 相关项右边界
             for (iRight = iLeft + 1; iRight < bufOld.length; ++ iRight) {
                 if (!Character.isLetterOrDigit(bufOld[iRight]) && bufOld[iRight] != '-' && bufOld[iRight] != '_') {

@@ -109,4 +109,22 @@ public class CorrelationTest extends GeneratorJobTestBase {
 		assertEquals("token=xyz789", posted);
 		assertFalse(new File(project, "Record/Correlation.xml").exists());
 	}
+
+	@Test
+	public void bodyEndingInAnotherSeparatorStillOffersTheToken() throws Exception {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/login", x -> reply(x, "text/plain; charset=utf-8", "token=xyz789;!"));
+		server.start();
+		record("Repository.xml", "<ObjectRepository protocol=\"Http\"><Element index=\"1\">login_get</Element></ObjectRepository>");
+		record("Data_1.xml", data("GET", "/login", "no", "text/plain; charset=utf-8"));
+		record("Resp_1.dat", "token=abc123;.");
+		onEdt(() -> btp.setText("pr.http_getVerb(\"login_get\", \n\t\"http://127.0.0.1:" + server.getAddress().getPort() + "/login\", \n\t\"\");\n\n"));
+
+		String[] got = new String[1];
+		correlate(d -> {
+			got[0] = all(d, JCheckBox.class).get(0).getText();
+			press(d, StringManager.getSringById("OptionPane.cancelButtonText"));
+		}, m -> ok(m));
+		assertEquals("abc123", got[0]);
+	}
 }
