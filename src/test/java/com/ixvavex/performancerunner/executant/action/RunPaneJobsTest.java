@@ -1,11 +1,13 @@
 package com.ixvavex.performancerunner.executant.action;
 
-import static com.ixvavex.performancerunner.executant.SwingDriver.all;
+import static com.ixvavex.performancerunner.executant.SwingDriver.*;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -25,6 +27,7 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFrame;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
@@ -49,6 +52,7 @@ import com.ixvavex.performancerunner.executant.gui.bean.TransactionInfoBean;
 import com.ixvavex.performancerunner.jdbc.ConnectionUtils;
 import com.ixvavex.performancerunner.jni.JniScenario;
 import com.ixvavex.performancerunner.mainframe.gui.Manager_Config;
+import com.ixvavex.performancerunner.run.PerformanceRunnerScript;
 import com.ixvavex.util.StringManager;
 import com.sun.net.httpserver.HttpServer;
 
@@ -56,7 +60,8 @@ import com.sun.net.httpserver.HttpServer;
  * A run from the Executant's Run tab as a user makes it, in a process working in a copy of the
  * program's home (its reports, db.properties and monitor are read from there): the remote monitor
  * started from its menu fills t_sysinfo (E8), Start runs two groups side by side to their end and
- * writes #Load/res (E5), and a double-click on the "passed" row shows the transactions (E6).
+ * writes #Load/res (E5), a double-click on the "passed" row shows the transactions (E6), and as a
+ * distributed node the Executant runs the other scenario by itself (M2).
  */
 public class RunPaneJobsTest {
 
@@ -67,7 +72,7 @@ public class RunPaneJobsTest {
 	private static File home, res;
 	private static String log;
 	private static int firstId;
-	/** What the run printed: XML, CHART, ROW, STATUS, ENDED, TASKKILL lines */
+	/** What the run printed: XML, CHART, ROW, STATUS, ENDED, NODE, TASKKILL lines */
 	private static List<String> out = new ArrayList<String>();
 
 	private static Connection db() throws Exception {
@@ -117,7 +122,7 @@ public class RunPaneJobsTest {
 			ex.close();
 		});
 		server.start();
-		home = tmp.newFolder("home");
+		home = tmp.newFolder("run home"); // a path with a space
 		File ws = tmp.newFolder("ws");
 		Path shipped = Paths.get("001_ixvavex", "home");
 		for (String f : new String[] { "ExecReport_US.xml", "t_sysinfo.sql" }) {
@@ -142,6 +147,20 @@ public class RunPaneJobsTest {
 		scen.addProject(group("projB", 2, 1, 1, 2)); // one a second, 2 s
 		new File(ws, "#Load").mkdir();
 		ExecutantBaseAction.saveScenanrioInWorkSpace(ws.getPath() + File.separator, scen);
+		project(ws, "projC", 'c', "pr.sleep(100);\n");
+		project(ws, "projD", 'd', "pr.sleep(100);\n");
+		ScenarioBean node = new ScenarioBean();
+		node.setName("Node");
+		ProjectBean after = group("projD", 1, 0, 0, 1);
+		after.getActionBeanByType(1).setMode(3); // starts after projC, listed below it
+		after.getActionBeanByType(1).setStart_beginScript("projC");
+		node.addProject(after);
+		node.addProject(group("projC", 1, 0, 0, 1));
+		ProjectBean off = group("projA", 1, 0, 0, 1);
+		off.setSelect(false);
+		node.addProject(off);
+		new File(ws, "#Node").mkdir();
+		ExecutantBaseAction.saveScenanrioInWorkSpace(ws.getPath() + File.separator, node);
 		res = new File(ws, "#Load/res");
 		log = new File(ws, "log").getPath();
 
@@ -154,7 +173,7 @@ public class RunPaneJobsTest {
 		Process p = pb.start();
 		try (BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
 			for (String line; (line = r.readLine()) != null;) {
-				if (line.matches("(XML|CHART|ROW|STATUS|ENDED|TASKKILL) .*")) {
+				if (line.matches("(XML|CHART|ROW|STATUS|ENDED|NODE|TASKKILL) .*")) {
 					out.add(line);
 				}
 			}
@@ -229,6 +248,64 @@ public class RunPaneJobsTest {
 		assertTrue(charts.toString(), charts.stream().anyMatch(l -> l.matches("memRatioReport Memory Ratio max [1-9].*")));
 		assertTrue(charts.toString(), charts.contains("cpuRatioReport Cpu Ratio points " + samples));
 		assertTrue(charts.toString(), charts.contains("netUseAgeReport downLoad points " + samples));
+	}
+
+	@Test
+	public void nodeRunsTheOtherScenarioByItself() throws Exception {
+		// projD ran after projC, and the unselected projA was not waited for
+		assertEquals(out.toString(), Arrays.asList("ended by itself"), lines("NODE"));
+		String scripts = Files.readString(Paths.get(log));
+		assertTrue(scripts, scripts.contains("c") && scripts.contains("d"));
+	}
+
+	/** The Executant in this process, on the workspace ws. */
+	private static ExecutantFrame here(File ws) throws Exception {
+		StringManager.loadXmlFile(new File("001_ixvavex/home/language/en_US.xml").getAbsolutePath());
+		Manager_Config.putString("Language", "en_US");
+		Manager_Config.putString("WorkspacePath", ws.getPath() + File.separator);
+		ExecutantFrame[] ef = new ExecutantFrame[1];
+		onEdt(() -> ef[0] = ExecutantFrame.getInstance());
+		return ef[0];
+	}
+
+	@Test
+	public void startOnAnUnsavedScenarioLeavesStartOffered() throws Exception {
+		ExecutantFrame ef = here(tmp.getRoot());
+		ScenarioBean scen = new ScenarioBean();
+		scen.setName("Unsaved");
+		onEdt(() -> {
+			Application.running = false;
+			Application.currentScen = scen;
+			ef.setSaved(false);
+			ef.getRunPane().getStartAction().firePropertyChange();
+		});
+		drive(() -> all(ef.getRunPane(), AbstractButton.class).stream().filter(b -> "doStartAction".equals(b.getActionCommand()))
+				.findFirst().get().doClick(), press("OptionPane.okButtonText"));
+		assertTrue(ef.getRunPane().getStartAction().isEnabled());
+	}
+
+	@Test
+	public void stopCancelsEveryDelayedGroup() throws Exception {
+		File ws = tmp.newFolder("late");
+		ExecutantFrame ef = here(ws);
+		ScenarioBean scen = new ScenarioBean();
+		scen.setName("Late");
+		for (String name : new String[] { "projE", "projF" }) {
+			project(ws, name, name.toLowerCase().charAt(4), "");
+			ProjectBean g = group(name, 1, 0, 0, 1);
+			g.getActionBeanByType(1).setMode(2); // starts after 1 s
+			g.getActionBeanByType(1).setTime(1);
+			scen.addProject(g);
+		}
+		Application.currentScen = scen;
+		PerformanceRunnerScript.log4jPath = new File(home, "log4j.properties").getPath();
+		JniScenario.getInstance().globalInit();
+		Executant_RunPaneAction run = new Executant_RunPaneAction();
+		run.new ExecutanThread().run(); // Start: both groups wait
+		onEdt(() -> run.actionPerformed(new ActionEvent(ef, ActionEvent.ACTION_PERFORMED, "doStopAction")));
+		JniScenario.getInstance().globalInit(); // Start again at once resets the core
+		Thread.sleep(1500);
+		assertFalse(new File(ws, "log").exists()); // no group of the stopped run started
 	}
 
 	// ---- the run, in the process working in home: args are the language file and the workspace ----
@@ -323,6 +400,13 @@ public class RunPaneJobsTest {
 			}
 			dialog.setVisible(false);
 		});
+
+		// a distributed node opens the other scenario and runs it by itself
+		EventQueue.invokeAndWait(() -> new Executant_ActionMenu_File().actionPerformed(new WindowEvent(new JFrame(), WindowEvent.WINDOW_OPENED)));
+		for (int i = 0; i < 150 && Application.running; i++) {
+			Thread.sleep(100);
+		}
+		System.out.println("NODE " + (Application.running ? "not" : "ended by itself"));
 
 		// as MainFrame does on exit
 		Process kill = Runtime.getRuntime().exec("taskkill /f /im GetSystemInfo.exe");

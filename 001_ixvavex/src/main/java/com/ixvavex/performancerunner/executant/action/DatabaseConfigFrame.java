@@ -40,13 +40,13 @@ public class DatabaseConfigFrame extends JFrame {
 	 */
 	private void init() {
 		setSize(400, 250);
-		setVisible(true);
 		setLocationRelativeTo(null);
 		setTitle("");
 		setResizable(false);
 		setAlwaysOnTop(true);
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		setContentPane(createContentPane());
+		setVisible(true);
 	}
 	/**
 	 *  This method closes this frame.

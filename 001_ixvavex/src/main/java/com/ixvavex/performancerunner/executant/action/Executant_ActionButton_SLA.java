@@ -96,14 +96,16 @@ public class Executant_ActionButton_SLA extends ExecutantBaseAction {
 			Application.currentScen = scenarioBean;
 			return;
 		}
-		// The list slot and the table row are replaced at the same index, so row and list position
-		// stay aligned.
+		// The list slot is replaced at the same index and the table rows are refilled in list
+		// order, so row and list position stay aligned.
 		Application.currentScen.getSlaList().set(row, bean);
 		SlaTableModel mode = (SlaTableModel) table.getModel();
-		mode.removeByRow(row);
-		mode.addContent(bean.getType());
-		// Removing and re-adding the row in the model can drop the selection, so it is set again
-		// on the edited row.
+		mode.clear();
+		for(SLABean b : Application.currentScen.getSlaList()){
+			mode.addContent(b.getType());
+		}
+		// Refilling the rows in the model drops the selection, so it is set again on the edited
+		// row.
 		table.getSelectionModel().setSelectionInterval(row, row);
 	}
 	

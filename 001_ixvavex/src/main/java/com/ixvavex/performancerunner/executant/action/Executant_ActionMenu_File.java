@@ -221,8 +221,10 @@ public class Executant_ActionMenu_File extends ExecutantBaseAction {
 		ExecutantFrame ef = ExecutantFrame.getInstance();
 		
 		String workSpace = Manager_Config.getString("WorkspacePath");
-		saveScenanrioInWorkSpace(workSpace,Application.currentScen);
-		ef.setSaved(true);
+		// A failed write leaves the scenario unsaved, so Save stays offered.
+		if(saveScenanrioInWorkSpace(workSpace,Application.currentScen)){
+			ef.setSaved(true);
+		}
 	}
 	
 	// 检测当前场景的保存状态，必要时提示是否需要保存当前场景再执行其他操作
@@ -234,7 +236,10 @@ public class Executant_ActionMenu_File extends ExecutantBaseAction {
 		}
 		int result = JOptionPane.showConfirmDialog(ef, StringManager.getSringById("save change to scenario"), StringManager.getSringById("prompt.question"), JOptionPane.YES_NO_CANCEL_OPTION);
 		if(result==JOptionPane.YES_OPTION){
-			saveScenanrioInWorkSpace(Manager_Config.getString("WorkspacePath"),Application.currentScen);
+			// A failed write cancels the operation, so the unsaved scenario stays open.
+			if(!saveScenanrioInWorkSpace(Manager_Config.getString("WorkspacePath"),Application.currentScen)){
+				return false;
+			}
 			ef.setSaved(true);
 			return true;
 		} else if(result==JOptionPane.NO_OPTION){
@@ -252,9 +257,6 @@ public class Executant_ActionMenu_File extends ExecutantBaseAction {
 	 * Same as the menu open, but takes the first candidate without asking and then starts a run.
 	 */
 	private void doOpenScenAction(WindowEvent e){
-		// Set before any check, so it stays true even when the open stops early.
-		Application.running = true;
-		
 		ExecutantFrame ef = ExecutantFrame.getInstance();
 		
 		if(Application.currentScen!=null && !isSaveScene()){
@@ -334,7 +336,9 @@ public class Executant_ActionMenu_File extends ExecutantBaseAction {
 		});
 	
 		// Starts the run after the loading dialog call, then refreshes the start and stop actions
-		// so their enabled state follows.
+		// so their enabled state follows. The running flag is set only here, so an open that stops
+		// early leaves Start offered.
+		Application.running = true;
 		Executant_RunPaneAction runPaneAction = new Executant_RunPaneAction();
 		runPaneAction.doStartAction(e);
 		ExecutantFrame.getInstance().getRunPane().getStartAction().firePropertyChange();

@@ -174,9 +174,8 @@ public class Executant_RunPaneAction extends ExecutantBaseAction {
 		ScenarioBean bean = Application.currentScen;
 		vuserNum = 0;
 
-		// Unlike the button path, this counts every project in the list, not only the selected
-		// ones.
-		for (ProjectBean project : bean.getProjectList()) {
+		// Only the selected projects run, so only they are counted, as on the button path.
+		for (ProjectBean project : bean.getSelectProject()) {
 			ActionBean action = project.getActionBeanByType(3);
 			vuserNum += action.getVuserCount();
 		}
@@ -466,12 +465,14 @@ public class Executant_RunPaneAction extends ExecutantBaseAction {
 
 			Vector<ProjectBean> list = new Vector<ProjectBean>(bean.getSelectProject());
 
-			// Each project is removed from the list before it is handled. runProject then only
-			// finds mode-3 dependents among projects not yet visited.
+			// One timer holds every delayed project, so doStop cancels them all.
+			runProjectTimer = new Timer();
+
+			// The list stays whole, so runProject finds the mode-3 dependents of a project wherever
+			// they are listed.
 			Iterator<ProjectBean> it = list.iterator();
 			while (it.hasNext()) {
 				ProjectBean project = it.next();
-				it.remove();
 				if (!project.isSelect()) {
 					continue;
 				}
@@ -480,19 +481,14 @@ public class Executant_RunPaneAction extends ExecutantBaseAction {
 				// Mode 1 starts now. Mode 2 starts after the delay in seconds. Mode 3 projects are
 				// started only from runProject.
 				if (action.getMode() == 1) {
-					// Each group runs on its own thread, so the groups start together; the copy
-					// keeps the groups not yet visited for runProject's mode-3 search.
-					Vector<ProjectBean> rest = new Vector<ProjectBean>(list);
+					// Each group runs on its own thread, so the groups start together.
 					new Thread() {
 						public void run() {
-							runProject(rest, project);
+							runProject(list, project);
 						}
 					}.start();
 				} else if (action.getMode() == 2) {
 					Application.waitTime = action.getTime() * 1000L;
-					// Each delayed project replaces this field, so doStop cancels only the last
-					// timer created.
-					runProjectTimer = new Timer();
 					runProjectTimer.schedule(new TimerTask() {
 						@Override
 						public void run() {

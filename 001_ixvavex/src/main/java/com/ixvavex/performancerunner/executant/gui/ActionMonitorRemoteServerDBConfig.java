@@ -17,7 +17,7 @@ public class ActionMonitorRemoteServerDBConfig implements ActionListener {
 			String strSpy = path.concat(File.separator + "monitor" + File.separator + "Cfg.exe");
 
 			Runtime run = Runtime.getRuntime();
-			run.exec(strSpy);
+			run.exec(new String[] { strSpy });
 		} catch (Exception err) {
 			// A launch failure is only printed; the user gets no message.
 			err.printStackTrace();

@@ -296,8 +296,8 @@ public class ExecutantFrame extends JInternalFrame{
 		Properties prop = new Properties();
 		// If the file is missing or unreadable, the trace is printed and the box keeps its default
 		// unchecked state.
-		try {
-			prop.load(new FileInputStream(configFile));
+		try (FileInputStream in = new FileInputStream(configFile)) {
+			prop.load(in);
 			String ipConfig=prop.getProperty("ipConfig");
 			// Only the exact value "1" checks the box. A missing key or any other value leaves it
 			// unchecked.

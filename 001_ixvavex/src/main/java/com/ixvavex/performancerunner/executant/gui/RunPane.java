@@ -314,7 +314,6 @@ public class RunPane extends JPanel {
 		 * each failure shows a message and returns.
 		 */
 		public void actionPerformed(ActionEvent e) {
-			Application.running = true;
 			ScenarioBean bean = Application.currentScen;
 			ExecutantFrame ef = ExecutantFrame.getInstance();
 			if (!ef.isSaved()) {
@@ -331,8 +330,9 @@ public class RunPane extends JPanel {
 						JOptionPane.INFORMATION_MESSAGE);
 				return;
 			}
-			// The button states are refreshed, and the preview is built before the delegate starts
-			// the run.
+			// The run is marked only once it starts; the button states are refreshed, and the
+			// preview is built before the delegate starts the run.
+			Application.running = true;
 			stopAction.firePropertyChange();
 			firePropertyChange();
 			// This requires initTree() to have run already, because initPreview reads the model of

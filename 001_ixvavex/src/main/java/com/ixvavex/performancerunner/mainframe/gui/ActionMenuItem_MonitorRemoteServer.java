@@ -13,7 +13,7 @@ public class ActionMenuItem_MonitorRemoteServer implements ActionListener{
 			// The process is started without waiting or reading its output.
 			String strSpy = path.concat(File.separator + "monitor" + File.separator + "GetSystemInfo.exe");
 			Runtime run = Runtime.getRuntime();
-			run.exec(strSpy);
+			run.exec(new String[] { strSpy });
 		} catch (Exception err) {
 			err.printStackTrace();
 		}
