@@ -148,6 +148,15 @@ public class AnalyzerJobsTest {
 		assertFalse(new File(ws, "@Empty").exists());
 	}
 
+	/** A run cut short leaves res/ with only the empty trans.txt of its start: New still closes its dialog and opens it. */
+	@Test
+	public void newOnARunCutShortOpensWhatThereIs() throws Exception {
+		new File(ws, "#Cut/res").mkdirs();
+		new File(ws, "#Cut/res/trans.txt").createNewFile();
+		List<String> out = analyzer("new=Cut");
+		assertEquals(Arrays.asList("DATA performance.txt,transSummary.txt", TABS, "ROW Running Vusers"), out.subList(0, 3));
+	}
+
 	@Test
 	public void openShowsEachReportFromItsDataFile() throws Exception {
 		List<String> out = analyzer("open=Load", "select=Transaction Summary", "select=Transaction Performance Summary",

@@ -320,8 +320,11 @@ public class Scen2Analyzer {
 				final String transTotalPerSecondDataFilePath = dataDirPath2
 						.concat(DATA_TRANS_TOTAL_SEC);
 				
-				saveTotalTransPerSecond(passedMap, passedSecondsMap,
-						failedMap, failedSecondsMap, transTotalPerSecondDataFilePath);
+				// The helpers give null for a missing or unreadable file; its data file is then left out.
+				if (passedMap != null && failedMap != null) {
+					saveTotalTransPerSecond(passedMap, passedSecondsMap,
+							failedMap, failedSecondsMap, transTotalPerSecondDataFilePath);
+				}
 
 				// 第三步：分析WEB资源信息
 				updateProgress(progressDlg, "分析WEB资源信息", 70);
@@ -509,9 +512,9 @@ public class Scen2Analyzer {
 			data = new String(NioUtil.readFile(new File(vuserFilePath)));
 		} catch (final IOException e1) {
 			e1.printStackTrace();
+			// As with the other res files, a missing or unreadable file leaves its data file out.
+			return;
 		}
-		// If the read fails, data stays null and this split throws a NullPointerException, which
-		// the IOException handler does not catch.
 		final String[] dataArray = data.split(ln);
 		final List<RunVUserGraphPointBean> points = new LinkedList<RunVUserGraphPointBean>();
 		/* 存放临时项目名称 */
@@ -1226,8 +1229,10 @@ public class Scen2Analyzer {
 						Thread.sleep(2);
 					} catch (final Exception e) {
 					}
-					// 读取结果文件
-					node.change(dataFileName);
+					// 读取结果文件；没有数据文件的报告留空
+					if (new File(dataFileName).exists()) {
+						node.change(dataFileName);
+					}
 				}
 			}
 		}
