@@ -58,7 +58,7 @@ public class DesignPaneJobsTest {
 		for (String p : new String[] { "projA", "projB" }) {
 			new File(ws, p).mkdir();
 		}
-		Files.writeString(new File(ws, "projA/Action.bsh").toPath(), "pr.rendezvous(\"login\");\npr.rendezvous(\"pay\");\n");
+		Files.writeString(new File(ws, "projA/Action.bsh").toPath(), "pr.rendezvous(\"login\"); // first\npr.rendezvous(\"pay\");\n");
 		Files.writeString(new File(ws, "projB/Action.bsh").toPath(), "");
 		onEdt(() -> {
 			ef = ExecutantFrame.getInstance();
@@ -216,6 +216,22 @@ public class DesignPaneJobsTest {
 		onEdt(() -> expected.setProjectList(scen.getProjectList()));
 		assertFalse(Arrays.equals(before, pixels(chart)));
 		assertArrayEquals(pixels(expected), pixels(chart));
+	}
+
+	@Test
+	public void emptyTimeFieldCountsAsZero() throws Exception {
+		ScenarioBean scen = open("projA");
+		JTable actions = ef.getDesignPane().getActionTable();
+		onEdt(() -> actions.setRowSelectionInterval(2, 2)); // Start VUsers
+		drive(() -> actions.dispatchEvent(new MouseEvent(actions, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 40, 2, false)), d -> {
+			all(d, JRadioButton.class).get(1).setSelected(true); // step by step
+			List<JTextField> fields = all(d, JTextField.class); // count, count, step, hours, minutes, seconds
+			fields.get(3).setText("");
+			fields.get(4).setText("");
+			fields.get(5).setText("30");
+			click(d, StringManager.getSringById("AddGroupDialog.button.ok"));
+		});
+		assertEquals(30, scen.getProjectList().get(0).getActionBeanByType(3).getTime());
 	}
 
 	private static int[] pixels(ActionGraph graph) throws Exception {

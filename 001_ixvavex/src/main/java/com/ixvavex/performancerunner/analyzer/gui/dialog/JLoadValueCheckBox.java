@@ -163,9 +163,9 @@ public class JLoadValueCheckBox extends JCheckBox {
 	public boolean validateInput(){
 		if(type==TYPE_LESSTHAN){
 			return validateField2();
-		}else if(type==TYPE_BETWEEN){
-			// For the between type, index 1 needs only the lower bound; index 0 needs both bounds,
-			// and the lower bound may not exceed the upper one.
+		}else if(type==TYPE_BETWEEN || comboxbox!=null){
+			// With a condition combo (also a greater-than box filled from a bean), index 1 needs only
+			// the lower bound; index 0 needs both bounds, and the lower bound may not exceed the upper one.
 			if(comboxbox.getSelectedIndex()==1){
 				return validateField1();
 			}else{
@@ -180,7 +180,8 @@ public class JLoadValueCheckBox extends JCheckBox {
 				}
 			}
 		}else{
-			return validateField1();
+			// Greater-than without a condition combo holds its value in field2, as createCriteriaBean reads it.
+			return validateField2();
 		}
 	}
 	

@@ -70,9 +70,9 @@ public class JTimeSpinner extends JComponent {
     	int index = 0;
     	for (String string : temp1) {
     		
-    		// Leading zeros are stripped before parsing, and an all-zero string counts as 0; for
-    		// example "007" gives 7. Empty text would fail to parse.
-    		if (!string.matches("^[0]+$")) {
+    		// Leading zeros are stripped before parsing, and an empty or all-zero string counts as 0;
+    		// for example "007" gives 7.
+    		if (!string.matches("^[0]*$")) {
     			while (string.startsWith("0")) {
 					string = string.substring(1);
 				}

@@ -208,6 +208,7 @@ public class Application {
 			encoder.writeObject(obj);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (encoder != null) {
 				encoder.flush();
@@ -221,7 +222,7 @@ public class Application {
 		try {
 			saveObjectToXML(obj, tempFile);
 			
-			String content = new String(NioUtil.readFile(tempFile));
+			String content = new String(NioUtil.readFile(tempFile), "UTF-8");
 			return content;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -235,7 +236,7 @@ public class Application {
 	public static Object xml2Object(String xml){
 		File tempFile = new File(String.valueOf(System.currentTimeMillis()));
 		try {
-			NioUtil.writeData(xml.getBytes(), tempFile.getAbsolutePath());
+			NioUtil.writeData(xml.getBytes("UTF-8"), tempFile.getAbsolutePath());
 			return Application.getObjectFromXML(tempFile);
 		}
 		catch (Exception e) {

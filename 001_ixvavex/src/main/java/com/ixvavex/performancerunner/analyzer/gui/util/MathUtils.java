@@ -43,7 +43,7 @@ public class MathUtils {
 		for(Double rawScore : rawScores){
 			allSquare += Math.pow(rawScore - scoreMean , 2);
 		}
-		double denominator = rawScores.length * (rawScores.length-1);
+		double denominator = rawScores.length-1;
 		return Math.sqrt(allSquare/denominator);
     }
 	

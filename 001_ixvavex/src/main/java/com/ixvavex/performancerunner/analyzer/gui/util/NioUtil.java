@@ -5,7 +5,9 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
+import java.util.HashSet;
 import java.util.LinkedList;
+import java.util.Set;
 
 /**
  * 基于nio的文件处理
@@ -85,6 +87,8 @@ public class NioUtil {
 		try{
 			inFile = new RandomAccessFile(inputf, "r");
 			outFile = new RandomAccessFile(outputf, "rws");
+			// Truncated first, so a longer old target leaves no stale tail.
+			outFile.setLength(0);
 			inChannel= inFile.getChannel();
 			outChannel = outFile.getChannel();
 			// Copies inChannel.size() bytes into the target starting at position 0.
@@ -113,17 +117,20 @@ public class NioUtil {
 			return;
 
 		// The list works as a stack. Children are pushed to the front, so a directory comes back
-		// to the head only after everything under it is gone.
+		// to the head only after everything under it has been tried.
 		LinkedList<File> fileList = new LinkedList<File>();
+		// Directories whose children were pushed once; a child that cannot be deleted must not
+		// push them again.
+		Set<File> expanded = new HashSet<File>();
 		fileList.add(f);// 加入文件列表
 
 		while (!fileList.isEmpty()) {
 			f = fileList.getFirst();
 			File[] list = f.listFiles();
 
-			// listFiles returns null for plain files, so a directory is deleted only once it is
-			// empty. A file or empty directory is deleted and popped off the stack.
-			if (f.isFile() || list == null || list.length == 0) {
+			// listFiles returns null for plain files. A file, an empty directory or a directory on its
+			// second turn is deleted and popped off the stack.
+			if (f.isFile() || list == null || list.length == 0 || !expanded.add(f)) {
 				System.gc();
 				System.out.println("\ufffd\u013c\ufffd\u027e\ufffd\ufffd"+f.getName()+" \u027e\ufffd\ufffd\ufffd\ufffd "+f.delete());
 				fileList.removeFirst();
@@ -181,10 +188,10 @@ public class NioUtil {
 		try{
 			file = new RandomAccessFile(f, "rws");
 			long length = file.length();
-			// Seeking to the current length makes the write append. writeBytes keeps only the low
-			// byte of each char.
+			// Seeking to the current length makes the write append. The text is written in the
+			// platform charset, the one new String(readFile(f)) decodes.
 			file.seek(length);
-			file.writeBytes(text);
+			file.write(text.getBytes());
 		}catch (IOException e) {
 			throw e;
 		}finally {

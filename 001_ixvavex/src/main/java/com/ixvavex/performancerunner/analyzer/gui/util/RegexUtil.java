@@ -25,7 +25,7 @@ public class RegexUtil {
 			return list;
 
 		//清空含有//的字符串参数
-		Pattern pt = Pattern.compile("[(]\".*//[^)]*\"[)];");
+		Pattern pt = Pattern.compile("[(]\"[^\"]*//[^)]*\"[)];");
 		Matcher mc = pt.matcher(data);
 		data = mc.replaceAll("(\"\"); ");
 		
@@ -35,12 +35,12 @@ public class RegexUtil {
 		data = mc.replaceAll("'");
 		
 		//清空含有注释符号的字符串
-		pt = Pattern.compile("\".*(//)|(/[*]+.*?)[^\"]*\";");
+		pt = Pattern.compile("\"([^\"]*//|/[*]+.*?)[^\"]*\";");
 		mc = pt.matcher(data);
 		data = mc.replaceAll("\"\";");
 
 		//清空含有/*的字符串参数
-		pt = Pattern.compile("[(]\".*/[*][^)]*\"[)];");
+		pt = Pattern.compile("[(]\"[^\"]*/[*][^)]*\"[)];");
 		mc = pt.matcher(data);
 		data = mc.replaceAll("(\"\"); ");
 		
