@@ -4,6 +4,7 @@ import static com.ixvavex.performancerunner.executant.SwingDriver.all;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import java.awt.EventQueue;
 import java.io.File;
 import java.io.PrintStream;
 import java.net.InetSocketAddress;
@@ -108,5 +109,23 @@ public class CorrelationTest extends GeneratorJobTestBase {
 		assertEquals(StringManager.getSringById("correlation finished"), got[2]);
 		assertEquals("token=xyz789", posted);
 		assertFalse(new File(project, "Record/Correlation.xml").exists());
+	}
+
+	/** Lines deleted while the script ran: the declaration goes at the end of what is left. */
+	@Test
+	public void correlationPointPastTheLastLine() throws Exception {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/login", x -> {
+			EventQueue.invokeLater(() -> btp.setText(""));
+			reply(x, "text/html; charset=utf-8", "<html><body>token=xyz789;</body></html>");
+		});
+		server.start();
+		record("Repository.xml", "<ObjectRepository protocol=\"Http\"><Element index=\"1\">login_get</Element></ObjectRepository>");
+		record("Data_1.xml", data("GET", "/login", "no", "text/html; charset=utf-8"));
+		record("Resp_1.dat", "<html><body>token=abc123;</body></html>");
+		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/login";
+		onEdt(() -> btp.setText("pr.http_getVerb(\"login_get\", \"" + url + "\", \"\");\n"));
+		correlate(d -> press(d, StringManager.getSringById("OptionPane.okButtonText")), m -> ok(m));
+		assertEquals("String corBody0 = pr.http_correlateBody(\"ody>token=\", \";\");\n", text());
 	}
 }

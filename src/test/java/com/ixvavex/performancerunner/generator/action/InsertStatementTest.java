@@ -13,7 +13,6 @@ import java.util.List;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
-import javax.swing.UIManager;
 
 import org.junit.Test;
 
@@ -21,7 +20,7 @@ import com.ixvavex.performancerunner.generator.GeneratorJobTestBase;
 
 /**
  * G7: the Edit menu's insert items put their statement at the caret, in a form the runtime runs;
- * Alt+/ completes a pr. name. The loop range offers the data columns only.
+ * Alt+/ completes a pr. name. The loop range offers the data columns only, a single one included.
  */
 public class InsertStatementTest extends GeneratorJobTestBase {
 
@@ -72,9 +71,10 @@ public class InsertStatementTest extends GeneratorJobTestBase {
 			typed[0] = end.getText();
 			end.setText("0");
 			typed[1] = end.getText();
-			press(d, UIManager.getString("OptionPane.cancelButtonText"));
+			ok(d); // the one column, 0 to 0
 		});
 		assertEquals("", typed[0]);
 		assertEquals("0", typed[1]);
+		assertTrue(text(), text().contains("for (int i = 0; i <= 0; i++) {"));
 	}
 }

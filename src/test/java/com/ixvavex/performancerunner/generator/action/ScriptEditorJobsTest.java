@@ -2,6 +2,7 @@ package com.ixvavex.performancerunner.generator.action;
 
 import static com.ixvavex.performancerunner.executant.SwingDriver.all;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.event.ActionListener;
 import java.io.File;
@@ -17,6 +18,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.UIManager;
+import javax.tools.ToolProvider;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -183,5 +185,22 @@ public class ScriptEditorJobsTest extends GeneratorJobTestBase {
 		button(new ActionButton_Replace(), true);
 		button(new ActionButton_Replace(), true);
 		assertEquals("Ab abXc abX\n", text()); // backward: the selected match, then the one before
+	}
+
+	/** Compiling a script puts its project on the class path, with this system's separator. */
+	@Test
+	public void compileSeesClassesOfTheProject() throws Exception {
+		File helper = new File(project, "Helper.java");
+		Files.writeString(helper.toPath(), "public class Helper {}\n");
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, helper.getPath()));
+		helper.delete();
+		Files.writeString(new File(project, "Use.java").toPath(), "public class Use { Helper h; }\n");
+		boolean[] compiled = new boolean[1];
+		onEdt(() -> {
+			OpenScriptPane.addScript(project.getName(), "Use.java");
+			compiled[0] = OpenScriptPane.compileScriptOfSelected();
+			OpenScriptPane.close();
+		});
+		assertTrue(compiled[0]);
 	}
 }

@@ -2,6 +2,7 @@ package com.ixvavex.performancerunner.generator.action;
 
 import static com.ixvavex.performancerunner.executant.SwingDriver.all;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import com.ixvavex.performancerunner.generator.GeneratorJobTestBase;
 import com.ixvavex.performancerunner.generator.gui.GeneratorFrame;
 import com.ixvavex.performancerunner.mainframe.gui.Manager_Config;
+import com.ixvavex.performancerunner.mainframe.gui.Manager_MenuItem;
 
 /**
  * G11: Run ▸ Start Run saves the changed script and runs it with its output in the Output pane;
@@ -45,5 +47,28 @@ public class StartRunTest extends GeneratorJobTestBase {
 		assertTrue(logs[0].getName().matches("\\d{8}_\\d{6}\\.htm"));
 		String log = Files.readString(logs[0].toPath());
 		assertTrue(log, log.startsWith("tick 0<br>\r\ntick 1<br>\r\n") && log.endsWith("Running stopped.<br>\r\n"));
+	}
+
+	/** Stopped between calls, the script's thread still ends the run: menus back, log written. */
+	@Test
+	public void stopRunEndsLoopWithoutCalls() throws Exception {
+		onEdt(() -> btp.setText("System.out.println(\"go\");\nint n = 0;\nwhile (true) {\n\tn++;\n}\n"));
+		PrintStream out = System.out;
+		try {
+			act(new ActionMenuItem_StartRun());
+			Thread run = Manager_Config.runningPR;
+			JTextArea output = all(GeneratorFrame.getInstance(), JTextArea.class).get(0);
+			for (int i = 0; i < 300 && !output.getText().contains("go"); i++) {
+				Thread.sleep(20);
+			}
+			Thread.sleep(200);
+			act(new ActionMenuItem_StopRun());
+			run.join(10000);
+		} finally {
+			System.setOut(out);
+		}
+		assertFalse(Manager_MenuItem.generator.getItemById("StopRun").iterator().next().isEnabled());
+		assertTrue(Manager_MenuItem.generator.getItemById("StartRun").iterator().next().isEnabled());
+		assertEquals(1, new File(project, "s.log").listFiles().length);
 	}
 }

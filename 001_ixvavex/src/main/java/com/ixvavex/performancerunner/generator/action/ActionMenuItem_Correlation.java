@@ -108,6 +108,9 @@ public class ActionMenuItem_Correlation implements ActionListener, Runnable, Hot
 			BshUtil.run(projectPath, strScript, true, false);
 		} catch( PerformanceRunnerExitScenario ex ) {
 			;
+		} catch( ThreadDeath ex ) {
+			// Stop Run ended the script; the cleanup below still runs.
+			System.out.println(StringManager.getSringById("running stopped"));
 		} catch( PerformanceRunnerError ex ) {
 			// A run error also sets bCorrelation, so Correlation.xml is kept and "finished" is not
 			// reported.
@@ -182,7 +185,7 @@ public class ActionMenuItem_Correlation implements ActionListener, Runnable, Hot
           			if( line > count ) { // 行号超出文档末行时，定位到末行的结尾处
           				line = count;
           				eleText = rootText.getElement(line);
-          				offset = eleText.getEndOffset();
+          				offset = eleText.getEndOffset() - 1;
           			} else {
           				eleText = rootText.getElement(line);
           				offset = eleText.getStartOffset();

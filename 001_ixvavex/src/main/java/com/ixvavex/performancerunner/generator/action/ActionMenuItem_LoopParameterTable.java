@@ -72,9 +72,9 @@ public class ActionMenuItem_LoopParameterTable implements ActionListener {
 			if (strStart.length() == 0 || strEnd.length() == 0) {
 				continue;
 			}
-			// The start must be strictly less than the end; for 5 columns the defaults are 0 and
-			// 4.
-			if (Integer.parseInt(strStart) < Integer.parseInt(strEnd)) {
+			// The start must not be greater than the end; for 5 columns the defaults are 0 and
+			// 4, for 1 column both are 0.
+			if (Integer.parseInt(strStart) <= Integer.parseInt(strEnd)) {
 				String strXml = OpenScriptPane.getScriptOfSelected();
 				// Swaps the last four characters, e.g. "Action.bsh" becomes "Action.xls", naming
 				// the script's parameter sheet.

@@ -11,6 +11,7 @@ import com.ixvavex.performancerunner.run.PerformanceRunnerCorrelationException;
 import com.ixvavex.performancerunner.run.PerformanceRunnerError;
 import com.ixvavex.performancerunner.run.PerformanceRunnerExitScenario;
 import com.ixvavex.util.NumberTextPane;
+import com.ixvavex.util.StringManager;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -72,7 +73,8 @@ public class ActionMenuItem_StartRun implements ActionListener, Runnable, Hotkey
 		System.setOut(hps);
 		try {
 			// The three product exceptions end a run normally and are deliberately not reported;
-			// any other exception is printed to the output.
+			// any other exception is printed to the output. A ThreadDeath from Stop Run that
+			// leaves the script is reported as stopped, so the cleanup below still runs.
 			BshUtil.run(projectPath, strScript, false, false);
 		} catch (PerformanceRunnerError pre) {
 			
@@ -83,6 +85,8 @@ public class ActionMenuItem_StartRun implements ActionListener, Runnable, Hotkey
 		} catch (Exception e) {
 			System.out.println("------------出现异常----------");
 			e.printStackTrace();
+		} catch (ThreadDeath td) {
+			System.out.println(StringManager.getSringById("running stopped"));
 		}
 
 		Manager_Config.runningPR = null;

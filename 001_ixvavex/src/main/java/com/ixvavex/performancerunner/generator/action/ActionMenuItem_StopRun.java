@@ -12,8 +12,8 @@ public class ActionMenuItem_StopRun implements ActionListener {
 
 	public void actionPerformed(ActionEvent e) {
 		if (Manager_Config.runningPR != null) {
-			// Thread.stop ends the script thread at once, so the cleanup after BshUtil.run in that
-			// thread may not run.
+			// Thread.stop ends the script at once; the run thread catches the ThreadDeath, so its
+			// cleanup after BshUtil.run still runs.
 			Manager_Config.runningPR.stop();
 			Manager_Config.runningPR = null;
 		}

@@ -1097,11 +1097,11 @@ public class OpenScriptPane
 		String strLib = System.getProperty("user.dir") + File.separator + "lib" + File.separator;
 		String strSourcePath = Manager_Config.getString("WorkspacePath") + getProjectOfSelected();
 		String strFile = strSourcePath + File.separator + getScriptOfSelected();
-		// The classpath is joined with ';', the Windows path separator, and the project directory
+		// The classpath is joined with the platform's path separator, and the project directory
 		// is the last entry so classes in the same project resolve.
-		String strClassPath = strLib + "dom4j-1.6.1.jar;"
-				+ strLib + "IxvavexUtil.jar;"
-				+ strLib + "AutoRunnerKernel.jar;"
+		String strClassPath = strLib + "dom4j-1.6.1.jar" + File.pathSeparator
+				+ strLib + "IxvavexUtil.jar" + File.pathSeparator
+				+ strLib + "AutoRunnerKernel.jar" + File.pathSeparator
 				+ strSourcePath;//结尾为工程目录
 
 		StringWriter sw = new StringWriter();	
