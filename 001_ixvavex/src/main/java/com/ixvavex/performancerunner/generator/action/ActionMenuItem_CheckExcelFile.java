@@ -103,8 +103,11 @@ public class ActionMenuItem_CheckExcelFile implements ActionListener {
                     JOptionPane.INFORMATION_MESSAGE);
             return;
         }
-        // The coordinates are inserted without escaping or quotes. An empty field therefore
-        // produces an empty argument, for example pr.checkExcelCell("a.xls", , 3, "v").
+        // The coordinates are inserted without escaping or quotes, so an empty one is refused.
+        if(tfCoordinateX.getText().length() == 0 || tfCoordinateY.getText().length() == 0){
+            JOptionPane.showMessageDialog(mf, StringManager.getSringById("input cannot be empty"), "", JOptionPane.INFORMATION_MESSAGE);
+            return;
+        }
         strCmd = String
                 .format(
                         "pr.checkExcelCell(\"%s\", %s, %s, \"%s\");\n",

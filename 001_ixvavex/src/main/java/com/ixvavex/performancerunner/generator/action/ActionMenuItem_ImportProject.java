@@ -63,9 +63,7 @@ public class ActionMenuItem_ImportProject implements ActionListener {
 				for (int i = 0; i < scriptArray.length; i++) {
 					if (scriptArray[i].isFile()) {
 						String name = scriptArray[i].getName();
-						// The '.' before "bsh" is unescaped and matches any character, so "ab_bsh"
-						// also passes.
-						if (name.matches("^[a-zA-Z_][\\w_]*.bsh")) {
+						if (name.matches("^[a-zA-Z_][\\w_]*\\.bsh")) {
 							scriptList.add(name);
 						}
 					}

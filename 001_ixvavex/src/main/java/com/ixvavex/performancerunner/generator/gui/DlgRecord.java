@@ -52,10 +52,10 @@ public class DlgRecord extends JDialog implements Runnable
 	private String path;
 
 	/**
-	 * Written by the event thread (stopRecord) and read by the recording thread's loop, with no
-	 * volatile or lock.
+	 * Written by the event thread (stopRecord) and read by the recording thread's loop, so it is
+	 * volatile.
 	 */
-	private boolean recording;
+	private volatile boolean recording;
 
 	private JTextArea textArea = new JTextArea();
 	private JniService jniService = null;
@@ -288,12 +288,15 @@ public class DlgRecord extends JDialog implements Runnable
 					}
 
 					// HTTP commands are collected by their decoded index and added to the
-					// repository after stopping, in ascending index order. The index must be a
-					// number Integer.decode accepts.
+					// repository after stopping, in ascending index order. As for the other
+					// protocols, an element with an empty index is not added.
 					if (bHttp)
 					{
 						// Http协议，按照Index顺序输出命令文本
-						mapHide.put(Integer.decode(oe.getIndex()), strXml);
+						if (oe.getIndex().length() > 0)
+						{
+							mapHide.put(Integer.decode(oe.getIndex()), strXml);
+						}
 					}
 					else
 					{

@@ -91,9 +91,10 @@ public class ObjectList
 				{
 					try
 					{
-						BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(folder + oe.getFullName())));
-						bw.write(taRequest.getText());
-						bw.close();
+						try (BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(folder + oe.getFullName()))))
+						{
+							bw.write(taRequest.getText());
+						}
 						JOptionPane.showMessageDialog(list, StringManager.getSringById("save succeeded"), StringManager.getSringById("prompt.information"), JOptionPane.INFORMATION_MESSAGE);
 					}
 					catch (FileNotFoundException ex)

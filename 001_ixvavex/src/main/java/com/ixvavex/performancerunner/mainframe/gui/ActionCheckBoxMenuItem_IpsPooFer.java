@@ -29,16 +29,14 @@ public class ActionCheckBoxMenuItem_IpsPooFer implements ActionListener {
 		}
 	}
 	/**
-	 * Overwrites the whole file with the single ipConfig key; on an IOException the stream is left
-	 * open and the error is only printed.
+	 * Overwrites the whole file with the single ipConfig key; on an IOException the stream is
+	 * closed and the error is only printed.
 	 */
 	public static void writePropertiesFileToXML(String filename,String scenName) {
 		Properties properties = new Properties();
-		try {
-			OutputStream outputStream = new FileOutputStream(filename);
+		try (OutputStream outputStream = new FileOutputStream(filename)) {
 			properties.setProperty("ipConfig", scenName);
 			properties.store(outputStream, "ipSpoofer");
-			outputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

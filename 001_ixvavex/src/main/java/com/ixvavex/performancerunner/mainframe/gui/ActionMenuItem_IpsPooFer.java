@@ -18,11 +18,9 @@ public class ActionMenuItem_IpsPooFer implements ActionListener {
 	 */
 	public  static void writePropertiesFileToXML(String filename,String scenName) {
 		Properties properties = new Properties();
-		try {
-			OutputStream outputStream = new FileOutputStream(filename);
+		try (OutputStream outputStream = new FileOutputStream(filename)) {
 			properties.setProperty("ipConfig", scenName);
 			properties.store(outputStream, "ipSpoofer");
-			outputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
