@@ -305,6 +305,13 @@ public class BshUtil {
             if (!bScenario) System.out.println(ex.toString());
             bSucceeded = false;
         }
+        catch (ThreadDeath ex) {
+            // Stopped between two calls: a failure, as a stop inside a call is.
+            if (!bScenario)
+                System.out.println(StringManager.getSringById("running stopped"));
+            bSucceeded = false;
+            throw ex;
+        }
         finally {
             // scenario执行时，将未结束的transaction标记为失败
             if (bScenario) {

@@ -64,6 +64,7 @@ public class StartRunTest extends GeneratorJobTestBase {
 			Thread.sleep(200);
 			act(new ActionMenuItem_StopRun());
 			run.join(10000);
+			assertFalse(output.getText(), output.getText().contains("finished in"));
 		} finally {
 			System.setOut(out);
 		}

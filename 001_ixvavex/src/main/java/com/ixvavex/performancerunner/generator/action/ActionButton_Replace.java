@@ -177,11 +177,9 @@ public class ActionButton_Replace implements ActionListener {
             textComponent.setSelectionEnd(iPos + strFind.length());
             if(bReplace){
                 textComponent.replaceSelection(strReplaceWith);
-                if(!bForAll){
-                    // After a single replace the caret is put behind the inserted text (before it
-                    // when searching backward), so the next Replace does not match inside it.
-                    textComponent.setCaretPosition(forward ? iPos + strReplaceWith.length() : iPos);
-                }
+                // After a replace the caret is put behind the inserted text (before it when
+                // searching backward), so the next search does not match inside it.
+                textComponent.setCaretPosition(forward ? iPos + strReplaceWith.length() : iPos);
             }
         }while(bForAll);
         // Only reached when bForAll is false; replace-all always leaves through the -1 return

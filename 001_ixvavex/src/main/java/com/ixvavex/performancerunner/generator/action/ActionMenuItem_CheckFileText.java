@@ -100,10 +100,10 @@ public class ActionMenuItem_CheckFileText implements ActionListener {
 				JOptionPane.QUESTION_MESSAGE) != JOptionPane.OK_OPTION )
 			return;
 		
-		// Only the expected value is required; the file path may be empty and is still emitted as
-		// "".
+		// The expected value, line and column are required; the file path may be empty and is
+		// still emitted as "".
 		String value = tfExpectantValue.getText();
-		if( value.length() <= 0 ) {
+		if( value.length() <= 0 || tfLineNumber.getText().length() <= 0 || tfStartColumn.getText().length() <= 0 ) {
 			JOptionPane.showMessageDialog(MainFrame.getInstance(), StringManager.getSringById("input cannot be empty"), "", JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
