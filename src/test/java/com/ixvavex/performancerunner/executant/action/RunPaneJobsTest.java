@@ -135,7 +135,7 @@ public class RunPaneJobsTest {
 		Manager_Config.putString("WorkspacePath", ws.getPath() + File.separator);
 		project(ws, "projA", 'a', "pr.startTransaction(\"get\");\npr.http_getVerb(\"page\", \"http://127.0.0.1:"
 				+ server.getAddress().getPort() + "/\", \"\");\npr.endTransaction(\"get\");\n");
-		project(ws, "projB", 'b', "pr.sleep(200);\n");
+		project(ws, "projB", 'b', "pr.sleep(200);\npr.startTransaction(\"bad\");\npr.endTransaction(\"bad\", false);\n");
 		ScenarioBean scen = new ScenarioBean();
 		scen.setName("Load");
 		scen.addProject(group("projA", 2, 0, 0, 3)); // both at once, 3 s
@@ -202,11 +202,11 @@ public class RunPaneJobsTest {
 		Set<String> expected = new HashSet<String>();
 		int passed = 0, failed = 0;
 		for (Element e : DocumentHelper.parseText(lines("XML").get(0)).getRootElement().elements("Transaction")) {
-			expected.add(e.getText() + "|" + e.attributeValue("passed") + "|" + e.attributeValue("failed"));
+			expected.add(e.getText() + "|" + e.attributeValue("passed") + "|" + e.attributeValue("failed") + "|0"); // none stopped
 			passed += Integer.parseInt(e.attributeValue("passed"));
 			failed += Integer.parseInt(e.attributeValue("failed"));
 		}
-		assertTrue(expected.toString(), expected.stream().anyMatch(t -> t.startsWith("get|")));
+		assertTrue(expected.toString(), expected.stream().anyMatch(t -> t.startsWith("get|")) && failed > 0);
 		assertEquals(expected, new HashSet<String>(lines("ROW")));
 		// the rows double-clicked on, "passed" and "failed", hold the sums
 		assertEquals(Arrays.asList(passed + "  >>|" + failed + "  >>"), lines("STATUS"));
@@ -319,7 +319,8 @@ public class RunPaneJobsTest {
 		EventQueue.invokeAndWait(() -> {
 			JTable table = all(dialog.getContentPane(), JTable.class).get(0);
 			for (int row = 0; row < table.getRowCount(); row++) {
-				System.out.println("ROW " + table.getValueAt(row, 0) + "|" + table.getValueAt(row, 2) + "|" + table.getValueAt(row, 3));
+				System.out.println("ROW " + table.getValueAt(row, 0) + "|" + table.getValueAt(row, 2) + "|" + table.getValueAt(row, 3)
+						+ "|" + table.getValueAt(row, 4));
 			}
 			dialog.setVisible(false);
 		});

@@ -141,8 +141,6 @@ public class Analyzer_ActionMenu_File extends ExecutantBaseAction {
 					JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
-		// The pane is cleared before the user chooses, so cancelling leaves it empty.
-		af.getAnalyserPane().resetPane();
 		Vector<String> candidateVec = new Vector<String>();
 		for (int i = 0; i < analyzerFileArray.length; i++) {
 			if (analyzerFileArray[i].isDirectory() == true) {
@@ -173,6 +171,8 @@ public class Analyzer_ActionMenu_File extends ExecutantBaseAction {
 		if (null == sel) {
 			return;
 		}
+		// The pane is cleared only once an analyzer was chosen, so cancelling keeps the open one.
+		af.getAnalyserPane().resetPane();
 		Scen2Analyzer.getInstance().openAnalayzer(sel.toString());
 		boolean flag = readPropertiesFile("scenName.properties", sel.toString());
 		// The file is rewritten only when it names another scenario.

@@ -77,8 +77,7 @@ public class Analyzer_SessionExplor_Action extends AbstractAction {
 						break;
 					}
 				}
-				rootPath = rootPath.pathByAddingChild(node);
-				tree.expandPath(rootPath.pathByAddingChild(node));
+				tree.expandPath(rootPath);
 				tree.updateUI();
 				tree.addSelectionPath(rootPath.pathByAddingChild(Application.currentAddNode));
 				

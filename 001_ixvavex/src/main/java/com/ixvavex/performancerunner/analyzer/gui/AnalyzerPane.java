@@ -40,7 +40,6 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
-import javax.swing.text.Position;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
@@ -252,8 +251,8 @@ public class AnalyzerPane extends JPanel {
 					beanMin.setMedian(caculatorPerformance(min)[3]);
 					beanMin.setName("min");
 					beanMin.setColor(Color.GREEN);
-					// The rows are appended to the node's own list, so each new selection of the
-					// same node adds another min/avg/max set.
+					// The chart hands out a new list on each call, so each selection of the node
+					// shows one min/avg/max set.
 					linkedList.add(beanMin);
 					
 					LegendBean beanAvg = new LegendBean();
@@ -491,16 +490,13 @@ public class AnalyzerPane extends JPanel {
 				if (tabComp.getSelectedComponent() != null
 						&& tabComp.getSelectedComponent().equals(
 								tempNode.getComponent())) {
-					// getNextMatch looks at row text prefixes among the visible rows, so the
-					// parent is expanded before the child is searched; names sharing a prefix can
-					// match the wrong row.
-					TreePath path = sessionTree.getNextMatch(
+					// The paths are built from the nodes themselves, so the parent is expanded and
+					// the node's own row is selected whatever the row names are.
+					TreePath path = new TreePath(
 							((SessionExplorerTreeNode) tempNode.getParent())
-									.getUserObject().toString(), 0,
-							Position.Bias.Forward);
+									.getPath());
 					sessionTree.expandPath(path);
-					path = sessionTree.getNextMatch(tempNode.getUserObject()
-							.toString(), 0, Position.Bias.Forward);
+					path = new TreePath(tempNode.getPath());
 					sessionTree.setSelectionPath(path);
 
 					setSelectedChartReport_Result((ChartReport_Result) tabComp

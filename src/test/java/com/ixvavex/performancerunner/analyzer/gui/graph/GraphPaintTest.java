@@ -1,5 +1,6 @@
 package com.ixvavex.performancerunner.analyzer.gui.graph;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -67,6 +68,19 @@ public class GraphPaintTest {
 			assertTrue("sample " + j, colourNear(img, px, py, bean.getColor()));
 		}
 		assertFalse(colourNear(img, graph.x + endP / 4, graph.h - 80 * graph.v_p / graph.vnum, bean.getColor()));
+		assertEquals("median of the samples", 50, graph.getChartLegenList().get(0).getMedian(), 0);
+	}
+
+	@Test
+	public void cpuRatioGraphResetDropsTheLinesAndTheScale() throws Exception {
+		CpuRatioGraph graph = new CpuRatioGraph();
+		resize(graph);
+		graph.setMax_Xvalue(300);
+		graph.addLine().addPoint(80);
+		graph.resetGraph();
+		assertTrue("no line left", graph.getChartLegenList().isEmpty());
+		assertEquals(0, graph.max_Xvalue, 0);
+		assertEquals(1, graph.vnum, 0);
 	}
 
 	@Test

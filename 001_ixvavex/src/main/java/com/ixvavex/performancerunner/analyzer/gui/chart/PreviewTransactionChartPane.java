@@ -171,7 +171,11 @@ public class PreviewTransactionChartPane extends JPanel {
 			}
 		}
 
-		((TransactionGraph) reportComps[0].getDrawPane()).setSelected(true);
+		// The first chart is selected only while none is, so the user's choice stays the one
+		// that a fifth report replaces.
+		if (getSelectedReport() == null) {
+			((TransactionGraph) reportComps[0].getDrawPane()).setSelected(true);
+		}
 
 		if (!flag) {
 			changeReport(reportComp);
@@ -304,7 +308,8 @@ public class PreviewTransactionChartPane extends JPanel {
 	}
 
 	/**
-	 * Result reports go to firstPageAnalyze, which is separate from the transaction grid.
+	 * Result reports go to firstPageAnalyze, which is separate from the transaction grid and
+	 * shown below it from the first result report on.
 	 */
 	public void addReportComp(ChartReport_Result selectedComponent) {
 		boolean flag = false;
@@ -312,12 +317,15 @@ public class PreviewTransactionChartPane extends JPanel {
 			if (chartReport_Results[i] == null) {
 				chartReport_Results[i] = selectedComponent;
 				firstPageAnalyze.add(chartReport_Results[i]);
+				this.add(firstPageAnalyze, BorderLayout.SOUTH);
 				chartReport_Results[i].repaint();
 				flag = true;
 				break;
 			}
 		}
-		((TransactionGraph) reportComps[0].getDrawPane()).setSelected(true);
+		if (reportComps[0] != null) {
+			((TransactionGraph) reportComps[0].getDrawPane()).setSelected(true);
+		}
 
 		PreviewTransactionChartPane.this.updateUI();
 	}

@@ -62,6 +62,7 @@ public abstract class Base2DGraph extends BaseGraph {
 			drawV_mark(g2d, fw, fh);
 			drawH_mark(g2d, fw, fh);
 			drawGraph(g2d);
+			g2d.dispose();
 		}
 	}
 

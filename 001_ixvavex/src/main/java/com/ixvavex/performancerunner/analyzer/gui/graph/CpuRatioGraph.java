@@ -7,6 +7,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.Line2D;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -139,10 +140,11 @@ public class CpuRatioGraph extends LineGraph {
 
 	@Override
 	public void resetGraph() {
-		// Because the setters only raise the maximum, these calls leave the current scale
-		// unchanged.
-		setMax_Xvalue(0);
-		setMax_Yvalue(0);
+		// The lines and both maxima are cleared directly, since the setters only raise the
+		// maximum.
+		lineBeanList.clear();
+		max_Xvalue = 0;
+		max_Yvalue = 0;
 		points.clear();
 		calculateX();
 		calculateY();
@@ -173,9 +175,11 @@ public class CpuRatioGraph extends LineGraph {
 			legend.setMax(max);
 			legend.setMin(min);
 			legend.setAvg(sum / bean.points.size());
-			// The median is the element at index size / 2 in insertion order; the list is not
-			// sorted first.
-			legend.setMedian(bean.points.get((int) (bean.points.size()) >> 1));
+			// The median is taken from a sorted copy; an even count gives the mean of the middle two.
+			List<Double> sorted = new LinkedList<Double>(bean.points);
+			Collections.sort(sorted);
+			int n = sorted.size();
+			legend.setMedian(n % 2 == 1 ? sorted.get(n / 2) : (sorted.get(n / 2 - 1) + sorted.get(n / 2)) / 2);
 			legend.setColor(bean.color);
 			legend.setName(bean.getName());
 			legend.setSelected(false);

@@ -42,6 +42,7 @@ public class ActionTableModel extends AbstractTableModel implements
 	public void setContent(List<ActionBean> content) {
 		if (content != null) {
 			this.content = new LinkedList<ActionBean>(content);
+			stopAction = null;
 
 			boolean flag = false;// 用来标识是否需要移除stop块
 			for (ActionBean ab : content) {
@@ -110,7 +111,7 @@ public class ActionTableModel extends AbstractTableModel implements
 		if (ab.getMode() == 1) {
 			content.remove(stopAction);
 		} else {
-			if (!content.contains(stopAction)) {
+			if (stopAction != null && !content.contains(stopAction)) {
 				content.add(stopAction);
 			}
 		}

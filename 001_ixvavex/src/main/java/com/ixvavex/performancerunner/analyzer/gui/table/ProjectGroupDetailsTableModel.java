@@ -85,10 +85,12 @@ public class ProjectGroupDetailsTableModel extends AbstractTableModel {
 
 	private PropertyChangeListener propertyChangetAction = new PropertyChangeListener() {
 
-		// The property name must be the column index as a decimal string, e.g. "1" for passed. Any
-		// other name throws NumberFormatException. A bean that is not in the list gives row -1.
+		// The property name must be the column index as a decimal string, e.g. "1" for passed; the
+		// run event is left to runPropertyChangeAction. A bean that is not in the list gives row -1.
 		@Override
 		public void propertyChange(PropertyChangeEvent evt) {
+			if ("run_propertyChange".equals(evt.getPropertyName()))
+				return;
 			// 获得修改数据的列
 			int col = Integer.parseInt(evt.getPropertyName());
 			// 获得修改数据的行

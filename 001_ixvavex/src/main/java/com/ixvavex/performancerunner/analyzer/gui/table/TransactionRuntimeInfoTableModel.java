@@ -62,8 +62,7 @@ public class TransactionRuntimeInfoTableModel extends AbstractTableModel {
 			value = bean.getCurrentFailed();
 			break;
 		case 4:
-			// This column and column 3 both show getCurrentFailed.
-			value = bean.getCurrentFailed();
+			value = bean.getStoped();
 			break;
 		}
 
