@@ -122,8 +122,10 @@ public class ParameterTable {
 				{
 					Clipboard cb = Toolkit.getDefaultToolkit().getSystemClipboard();
 					// Row and column are captured when the menu opens, so a refresh before the
-					// click can make them point at a different or missing cell.
-					cb.setContents(new StringSelection(table.getValueAt(row, col).toString()), null);
+					// click can make them point at a different or missing cell; a missing one
+					// copies nothing.
+					Object value = table.getValueAt(row, col);
+					if(value != null) cb.setContents(new StringSelection(value.toString()), null);
 				}
 
 			});
