@@ -80,6 +80,7 @@ public class PerformanceRunnerCorrelationException extends Exception {
             if (iLeft == bufOld.length) {
                 break;
             }
+            int iDiff = iLeft;
             // 相关项左边界
             for (; iLeft >= iStart; -- iLeft) {
                 if (!Character.isLetterOrDigit(bufOld[iLeft]) && bufOld[iLeft] != '-' && bufOld[iLeft] != '_') {
@@ -91,9 +92,10 @@ public class PerformanceRunnerCorrelationException extends Exception {
             if (iLeft < iStart) {
                 iLeft = iStart;
             }
-            // A differing separator at the very end leaves no token after it.
-            if (iLeft == bufOld.length) {
-                break;
+            // A differing separator is no token; the scan goes on after it.
+            if (iLeft > iDiff) {
+                iStart = iLeft;
+                continue;
             }
             // 相关项右边界
             for (iRight = iLeft + 1; iRight < bufOld.length; ++ iRight) {

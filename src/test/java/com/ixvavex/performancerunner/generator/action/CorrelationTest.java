@@ -112,21 +112,21 @@ public class CorrelationTest extends GeneratorJobTestBase {
 	}
 
 	@Test
-	public void bodyEndingInAnotherSeparatorStillOffersTheToken() throws Exception {
+	public void bodyWithOtherSeparatorsOffersOnlyTheChangedToken() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/login", x -> reply(x, "text/plain; charset=utf-8", "token=xyz789;!"));
+		server.createContext("/login", x -> reply(x, "text/plain; charset=utf-8", "token=xyz789;x?a!"));
 		server.start();
 		record("Repository.xml", "<ObjectRepository protocol=\"Http\"><Element index=\"1\">login_get</Element></ObjectRepository>");
 		record("Data_1.xml", data("GET", "/login", "no", "text/plain; charset=utf-8"));
-		record("Resp_1.dat", "token=abc123;.");
+		record("Resp_1.dat", "token=abc123;x!a."); // differing separators inside and at the end
 		onEdt(() -> btp.setText("pr.http_getVerb(\"login_get\", \n\t\"http://127.0.0.1:" + server.getAddress().getPort() + "/login\", \n\t\"\");\n\n"));
 
 		String[] got = new String[1];
 		correlate(d -> {
-			got[0] = all(d, JCheckBox.class).get(0).getText();
+			got[0] = all(d, JCheckBox.class).size() + " " + all(d, JCheckBox.class).get(0).getText();
 			press(d, StringManager.getSringById("OptionPane.cancelButtonText"));
 		}, m -> ok(m));
-		assertEquals("abc123", got[0]);
+		assertEquals("1 abc123", got[0]);
 	}
 
 	/** Lines deleted while the script ran: the declaration goes at the end of what is left. */
