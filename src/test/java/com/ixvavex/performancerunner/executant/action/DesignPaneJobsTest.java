@@ -58,7 +58,7 @@ public class DesignPaneJobsTest {
 		for (String p : new String[] { "projA", "projB" }) {
 			new File(ws, p).mkdir();
 		}
-		Files.writeString(new File(ws, "projA/Action.bsh").toPath(), "pr.rendezvous(\"login\"); // first\npr.rendezvous(\"pay\");\n");
+		Files.writeString(new File(ws, "projA/Action.bsh").toPath(), "pr.rendezvous(\"login\"); pr.rendezvous(\"pay\"); // both\n");
 		Files.writeString(new File(ws, "projB/Action.bsh").toPath(), "");
 		onEdt(() -> {
 			ef = ExecutantFrame.getInstance();

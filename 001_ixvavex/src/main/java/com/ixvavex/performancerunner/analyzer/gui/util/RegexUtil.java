@@ -55,7 +55,7 @@ public class RegexUtil {
 		data = mc.replaceAll("");
 		
 		//解析代码,取出pr数据
-		pt = Pattern.compile("pr[.]rendezvous[(]\"(.+)\"[)];");
+		pt = Pattern.compile("pr[.]rendezvous[(]\"(.+?)\"[)];");
 		mc = pt.matcher(data);
 		while (mc.find()) {
 			list.add(mc.group(1));
