@@ -24,23 +24,30 @@ import com.ixvavex.performancerunner.mainframe.gui.Manager_MenuItem;
  */
 public class StartRunTest extends GeneratorJobTestBase {
 
-	@Test
-	public void stopRunEndsLoopingScript() throws Exception {
-		onEdt(() -> btp.setText("int n = 0;\nwhile (true) {\n\tSystem.out.println(\"tick \" + n++);\n\tpr.sleep(100);\n}\n"));
+	/** Starts the script, stops it a moment after its output shows mark, and gives the output. */
+	private String runAndStop(String script, String mark) throws Exception {
+		onEdt(() -> btp.setText(script));
 		PrintStream out = System.out;
 		try {
 			act(new ActionMenuItem_StartRun());
 			Thread run = Manager_Config.runningPR;
 			JTextArea output = all(GeneratorFrame.getInstance(), JTextArea.class).get(0);
-			for (int i = 0; i < 300 && !output.getText().contains("tick 1"); i++) {
+			for (int i = 0; i < 300 && !output.getText().contains(mark); i++) {
 				Thread.sleep(20);
 			}
+			Thread.sleep(200);
 			act(new ActionMenuItem_StopRun());
 			run.join(10000);
-			assertTrue(output.getText().trim().endsWith("Running stopped."));
+			return output.getText();
 		} finally {
 			System.setOut(out);
 		}
+	}
+
+	@Test
+	public void stopRunEndsLoopingScript() throws Exception {
+		String output = runAndStop("int n = 0;\nwhile (true) {\n\tSystem.out.println(\"tick \" + n++);\n\tpr.sleep(100);\n}\n", "tick 1");
+		assertTrue(output.trim().endsWith("Running stopped."));
 		assertTrue(Files.readString(new File(project, "s.bsh").toPath()).startsWith("int n = 0;"));
 		File[] logs = new File(project, "s.log").listFiles();
 		assertEquals(1, logs.length);
@@ -52,22 +59,8 @@ public class StartRunTest extends GeneratorJobTestBase {
 	/** Stopped between calls, the script's thread still ends the run: menus back, log written. */
 	@Test
 	public void stopRunEndsLoopWithoutCalls() throws Exception {
-		onEdt(() -> btp.setText("System.out.println(\"go\");\nint n = 0;\nwhile (true) {\n\tn++;\n}\n"));
-		PrintStream out = System.out;
-		try {
-			act(new ActionMenuItem_StartRun());
-			Thread run = Manager_Config.runningPR;
-			JTextArea output = all(GeneratorFrame.getInstance(), JTextArea.class).get(0);
-			for (int i = 0; i < 300 && !output.getText().contains("go"); i++) {
-				Thread.sleep(20);
-			}
-			Thread.sleep(200);
-			act(new ActionMenuItem_StopRun());
-			run.join(10000);
-			assertFalse(output.getText(), output.getText().contains("finished in"));
-		} finally {
-			System.setOut(out);
-		}
+		String output = runAndStop("System.out.println(\"go\");\nint n = 0;\nwhile (true) {\n\tn++;\n}\n", "go");
+		assertFalse(output, output.contains("finished in"));
 		assertFalse(Manager_MenuItem.generator.getItemById("StopRun").iterator().next().isEnabled());
 		assertTrue(Manager_MenuItem.generator.getItemById("StartRun").iterator().next().isEnabled());
 		assertEquals(1, new File(project, "s.log").listFiles().length);
