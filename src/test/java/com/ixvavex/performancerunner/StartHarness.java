@@ -209,7 +209,7 @@ public class StartHarness {
 
 	/** Copies the program's home to home (links left out) with a Config.cfg naming ws, in en_US. */
 	public static void prepareHome(File home, String ws) throws Exception {
-		Path src = Paths.get("001_ixvavex", "home");
+		Path src = Paths.get("home");
 		try (Stream<Path> s = Files.walk(src)) {
 			for (Path p : (Iterable<Path>) s::iterator) {
 				if (Files.isRegularFile(p) && !Files.isSymbolicLink(p)) {

@@ -52,6 +52,6 @@ public class ParameterSourceTest {
 	@Test
 	public void homeTemplateHasOneEmptyDataColumn() {
 		// New scripts copy this template; the parameter table needs a name cell and one data cell.
-		assertEquals(1, new ParameterSource("001_ixvavex/home/ParameterSource.xls").getParameterDataList().size());
+		assertEquals(1, new ParameterSource("home/ParameterSource.xls").getParameterDataList().size());
 	}
 }

@@ -58,7 +58,7 @@ public abstract class GeneratorJobTestBase {
 		File log4j = tmp.newFile("log4j.properties");
 		Files.writeString(log4j.toPath(), "log4j.rootLogger=OFF\n");
 		PerformanceRunnerScript.log4jPath = log4j.getPath();
-		StringManager.loadXmlFile(new File("001_ixvavex/home/language/en_US.xml").getAbsolutePath());
+		StringManager.loadXmlFile(new File("home/language/en_US.xml").getAbsolutePath());
 		File ws = tmp.newFolder("ws");
 		Manager_Config.putString("WorkspacePath", ws.getPath() + File.separator);
 		Manager_Config.putString("WorkMode", "Normal"); // what the start sets before MainFrame
@@ -66,7 +66,7 @@ public abstract class GeneratorJobTestBase {
 		project = new File(ws, getClass().getSimpleName());
 		new File(project, "Record").mkdirs();
 		Files.writeString(new File(project, "s.bsh").toPath(), "");
-		Files.copy(Paths.get("001_ixvavex/home/ParameterSource.xls"), new File(project, "s.xls").toPath());
+		Files.copy(Paths.get("home/ParameterSource.xls"), new File(project, "s.xls").toPath());
 		onEdt(() -> {
 			MainFrame.getInstance();
 			OpenScriptPane.addScript(project.getName(), "s.bsh");

@@ -32,7 +32,7 @@ public abstract class ScriptTestBase
 		File log4j = new File(home, "log4j.properties");
 		Files.writeString(log4j.toPath(), "log4j.rootLogger=OFF\n");
 		PerformanceRunnerScript.log4jPath = log4j.getPath();
-		StringManager.loadXmlFile(new File("001_ixvavex/home/language/en_US.xml").getAbsolutePath());
+		StringManager.loadXmlFile(new File("home/language/en_US.xml").getAbsolutePath());
 		proj = tmp.newFolder("ws", "proj").getPath() + File.separator;
 		new File(proj, "Record").mkdir();
 	}

@@ -51,7 +51,7 @@ public class DesignPaneJobsTest {
 
 	@Before
 	public void workspace() throws Exception {
-		StringManager.loadXmlFile(new File("001_ixvavex/home/language/en_US.xml").getAbsolutePath());
+		StringManager.loadXmlFile(new File("home/language/en_US.xml").getAbsolutePath());
 		ws = tmp.getRoot().getPath() + File.separator;
 		Manager_Config.putString("WorkspacePath", ws);
 		Manager_Config.putString("Language", "en_US");

@@ -124,7 +124,7 @@ public class RunPaneJobsTest {
 		server.start();
 		home = tmp.newFolder("run home"); // a path with a space
 		File ws = tmp.newFolder("ws");
-		Path shipped = Paths.get("001_ixvavex", "home");
+		Path shipped = Paths.get("home");
 		for (String f : new String[] { "ExecReport_US.xml", "t_sysinfo.sql" }) {
 			Files.copy(shipped.resolve(f), home.toPath().resolve(f));
 		}
@@ -166,7 +166,7 @@ public class RunPaneJobsTest {
 
 		ProcessBuilder pb = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
 				"-Djava.library.path=" + new File("target/native").getAbsolutePath(), "-cp", System.getProperty("java.class.path"),
-				RunPaneJobsTest.class.getName(), new File("001_ixvavex/home/language/en_US.xml").getAbsolutePath(),
+				RunPaneJobsTest.class.getName(), new File("home/language/en_US.xml").getAbsolutePath(),
 				ws.getPath() + File.separator);
 		pb.directory(home).redirectErrorStream(true);
 		pb.environment().put("PATH", new File("stubs/bin").getAbsolutePath() + File.pathSeparator + System.getenv("PATH"));
@@ -260,7 +260,7 @@ public class RunPaneJobsTest {
 
 	/** The Executant in this process, on the workspace ws. */
 	private static ExecutantFrame here(File ws) throws Exception {
-		StringManager.loadXmlFile(new File("001_ixvavex/home/language/en_US.xml").getAbsolutePath());
+		StringManager.loadXmlFile(new File("home/language/en_US.xml").getAbsolutePath());
 		Manager_Config.putString("Language", "en_US");
 		Manager_Config.putString("WorkspacePath", ws.getPath() + File.separator);
 		ExecutantFrame[] ef = new ExecutantFrame[1];

@@ -37,7 +37,7 @@ public class RunPaneRulesTest {
 
 	@Before
 	public void reset() {
-		StringManager.loadXmlFile(new File("001_ixvavex/home/language/en_US.xml").getAbsolutePath());
+		StringManager.loadXmlFile(new File("home/language/en_US.xml").getAbsolutePath());
 		JniScenario.getInstance().globalInit();
 		Application.restart();
 		Application.run_time = 1;
@@ -58,7 +58,7 @@ public class RunPaneRulesTest {
 		jni.transactionPassed("login", 50);
 		jni.transactionFailed("login");
 		try (Connection conn = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/test", "root", "")) {
-			conn.createStatement().execute(Files.readString(new File("001_ixvavex/home/t_sysinfo.sql").toPath()));
+			conn.createStatement().execute(Files.readString(new File("home/t_sysinfo.sql").toPath()));
 			PreparedStatement ps = conn.prepareStatement(
 					"INSERT INTO t_sysinfo (cpuInfo, memeryinfo, netstat_up, netstat_down) VALUES (?, ?, ?, ?)");
 			for (double[] row : new double[][] { { 1, 2, 3, 4 }, { 12.5, 34.5, 7, 21 } }) {

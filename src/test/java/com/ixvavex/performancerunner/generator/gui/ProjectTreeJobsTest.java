@@ -58,7 +58,7 @@ public class ProjectTreeJobsTest extends GeneratorJobTestBase {
 	@Before
 	public void home() throws Exception {
 		File home = tmp.newFolder("home"); // the parameter template is read from the working directory
-		Files.copy(Paths.get("001_ixvavex/home/ParameterSource.xls"), home.toPath().resolve("ParameterSource.xls"));
+		Files.copy(Paths.get("home/ParameterSource.xls"), home.toPath().resolve("ParameterSource.xls"));
 		System.setProperty("user.dir", home.getPath());
 		ws = project.getParentFile();
 		onEdt(() -> {
