@@ -123,9 +123,9 @@ public class ObjectElementSocket extends ObjectElementBase
 					{
 						// A <name> placeholder flushes the bytes gathered so far as a chunk, then
 						// adds a name-only entry; an empty <> or a missing '>' ends parsing.
-						int tmp = ii + 1;
+						int nameStart = ii + 1;
 						ii = str.indexOf( '>', ii );
-						if( ii == -1 || ii == tmp )
+						if( ii == -1 || ii == nameStart )
 							break;
 						else
 						{
@@ -138,7 +138,7 @@ public class ObjectElementSocket extends ObjectElementBase
 								System.arraycopy( byteBuf, 0, cp.byteBuf, 0, c );
 								listForSend.add( cp );
 							}
-							ContentParameter cp = new ContentParameter( str.substring( tmp, ii ), null );
+							ContentParameter cp = new ContentParameter( str.substring( nameStart, ii ), null );
 							listForSend.add( cp );
 							// -1 because the shared c++ below brings it back to 0.
 							c = -1;

@@ -43,7 +43,7 @@ public class ObjectRepository
 		// as 1 and name_N as N. With "btn" and "btn_3" present, the new one becomes btn_4.
 		for( Iterator<ObjectElementBase> i = repository.iterator(); i.hasNext(); )
 		{
-			ObjectElementBase ele = (ObjectElementBase) i.next();
+			ObjectElementBase ele = i.next();
 			int eleLen = ele.fullName.length();
 			int eleIndex = 0;
 			if( ele.fullName.indexOf( oe.fullName ) == 0 )
@@ -108,7 +108,7 @@ public class ObjectRepository
 			protocol = root.attributeValue( "protocol" );
 			for( Iterator<Element> i = root.elementIterator(); i.hasNext(); )
 			{
-				Element ele = (Element) i.next();
+				Element ele = i.next();
 				ObjectElementBase oe = null;
 				// A protocol other than Http or Socket leaves oe null and the next line throws.
 				if( protocol.equals( "Http" ) )
@@ -143,7 +143,7 @@ public class ObjectRepository
 			root.addAttribute( "protocol", protocol );
 			for( Iterator<ObjectElementBase> i = repository.iterator(); i.hasNext(); )
 			{
-				ObjectElementBase oe = (ObjectElementBase) i.next();
+				ObjectElementBase oe = i.next();
 				Element ele = root.addElement( "Element" );
 				ele.addAttribute( "index", oe.index );
 				ele.setText( oe.fullName );

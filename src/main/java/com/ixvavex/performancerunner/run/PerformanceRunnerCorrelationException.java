@@ -330,9 +330,9 @@ public class PerformanceRunnerCorrelationException extends Exception {
         while (itr.hasNext()) {
             BodyCorrelationItem ci = itr.next();
             int left = ci.getLeft();
-            int tmp = left - 10;
-            if (tmp > start) {
-                ret[i] = bodyOld.substring(tmp, left);
+            int boundaryStart = left - 10;
+            if (boundaryStart > start) {
+                ret[i] = bodyOld.substring(boundaryStart, left);
             } else {
                 ret[i] = bodyOld.substring(start, left);
             }
