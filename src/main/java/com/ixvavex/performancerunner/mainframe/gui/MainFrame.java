@@ -301,12 +301,12 @@ public class MainFrame extends JFrame {
 	}
 	private static void initMenuDBConfig(JMenuBar menuBar) {
 		String resPath = Manager_Config.getString("ResourcePath");
-		JMenu mnHelp = new JMenu(StringManager.getSringById("MainFrame.Menubar.DBConfig"));
-		menuBar.add(mnHelp);
-		ImageIcon iconHelp = new ImageIcon(resPath + "DB.png");
-		JMenuItem mntmHelp = new JMenuItem(StringManager.getSringById("MainFrame.Menubar.DBConfig"), iconHelp);
-		mntmHelp.addActionListener(new ActionMenuItem_DBConfig());
-		mnHelp.add(mntmHelp);
+		JMenu mnDBConfig = new JMenu(StringManager.getSringById("MainFrame.Menubar.DBConfig"));
+		menuBar.add(mnDBConfig);
+		ImageIcon iconDBConfig = new ImageIcon(resPath + "DB.png");
+		JMenuItem mntmDBConfig = new JMenuItem(StringManager.getSringById("MainFrame.Menubar.DBConfig"), iconDBConfig);
+		mntmDBConfig.addActionListener(new ActionMenuItem_DBConfig());
+		mnDBConfig.add(mntmDBConfig);
 	}
 	private static void initMenuSettings(final JMenuBar menuBar) {
 		JMenu mnSettings = new JMenu(StringManager.getSringById("MainFrame.Menubar.Settings"));
