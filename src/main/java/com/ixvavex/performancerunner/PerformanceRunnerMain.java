@@ -176,7 +176,7 @@ public class PerformanceRunnerMain {
 					JOptionPane.YES_NO_OPTION,
 					JOptionPane.QUESTION_MESSAGE, null, optArray, null);
 			// Index 0 is "continue"; closing the dialog returns -1 and also exits.
-			if (ret != 0) {
+			if (ret != JOptionPane.YES_OPTION) {
 				return;
 			}
 			strWorkspacePath = FileChooserUtil.getAbsolutePath_Directory(null);

@@ -154,12 +154,12 @@ public class MainFrame extends JFrame {
 		if (e.getID() == WindowEvent.WINDOW_CLOSING) {
 			if (OpenScriptPane.existUnsavedScript()) { // 如果有未保存的打开脚本
 				if (JOptionPane.showConfirmDialog(this, StringManager.getSringById("script not saved, sure to exit"),
-						StringManager.getSringById("prompt.question"), JOptionPane.OK_CANCEL_OPTION) != 0) { // 不退出
+						StringManager.getSringById("prompt.question"), JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) { // 不退出
 					return;
 				}
 			} else {
 				if (JOptionPane.showConfirmDialog(this, StringManager.getSringById("ask when exit"),
-						StringManager.getSringById("prompt.question"), JOptionPane.OK_CANCEL_OPTION) != 0) { // 不退出
+						StringManager.getSringById("prompt.question"), JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) { // 不退出
 					return;
 				}
 			}
