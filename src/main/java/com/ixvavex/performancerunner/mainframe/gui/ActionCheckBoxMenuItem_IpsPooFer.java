@@ -32,10 +32,10 @@ public class ActionCheckBoxMenuItem_IpsPooFer implements ActionListener {
 	 * Overwrites the whole file with the single ipConfig key; on an IOException the stream is
 	 * closed and the error is only printed.
 	 */
-	public static void writePropertiesFileToXML(String filename,String scenName) {
+	public static void writePropertiesFileToXML(String filename,String value) {
 		Properties properties = new Properties();
 		try (OutputStream outputStream = new FileOutputStream(filename)) {
-			properties.setProperty("ipConfig", scenName);
+			properties.setProperty("ipConfig", value);
 			properties.store(outputStream, "ipSpoofer");
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -16,10 +16,10 @@ public class ActionMenuItem_IpsPooFer implements ActionListener {
 	 * Same writer as the checkbox action: replaces the file with just ipConfig and only prints
 	 * failures.
 	 */
-	public  static void writePropertiesFileToXML(String filename,String scenName) {
+	public  static void writePropertiesFileToXML(String filename,String value) {
 		Properties properties = new Properties();
 		try (OutputStream outputStream = new FileOutputStream(filename)) {
-			properties.setProperty("ipConfig", scenName);
+			properties.setProperty("ipConfig", value);
 			properties.store(outputStream, "ipSpoofer");
 		} catch (IOException e) {
 			e.printStackTrace();
