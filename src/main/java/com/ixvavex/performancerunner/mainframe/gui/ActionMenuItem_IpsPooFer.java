@@ -34,9 +34,9 @@ public class ActionMenuItem_IpsPooFer implements ActionListener {
 		// Callback run when the wizard is confirmed; it saves the card the user picked so the next
 		// opening preselects it.
 		IConfirmAction confirmAction = new IConfirmAction() {
-			public void performAction(Object arg0) {
+			public void performAction(Object wizardObject) {
 
-				IPSpooferWizard wizard = (IPSpooferWizard) arg0;
+				IPSpooferWizard wizard = (IPSpooferWizard) wizardObject;
 				int selectedNetCardSeq = wizard.getSelectedNetCardSeq();
 
 				// -1 from the wizard means no card chosen, so the saved choice is left unchanged.
