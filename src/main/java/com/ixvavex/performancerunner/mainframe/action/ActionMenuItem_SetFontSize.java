@@ -17,9 +17,9 @@ public class ActionMenuItem_SetFontSize implements ActionListener {
 			array[i] = new Integer(10+i);
 		}
 		// The choices run from 10 to 20; a stored size outside that range preselects 10.
-		int iTmp = Manager_Config.fontSize-10;
-		if( iTmp < 0 || iTmp >= array.length) {
-			iTmp = 0;
+		int iSelected = Manager_Config.fontSize-10;
+		if( iSelected < 0 || iSelected >= array.length) {
+			iSelected = 0;
 		}
 		Integer sel = (Integer)JOptionPane.showInputDialog(
                 MainFrame.getInstance(),
@@ -28,7 +28,7 @@ public class ActionMenuItem_SetFontSize implements ActionListener {
                 JOptionPane.QUESTION_MESSAGE,
                 null, 
                 array,
-                array[iTmp]);
+                array[iSelected]);
 		// A null result means the dialog was cancelled, and the setting stays unchanged.
 		if( sel == null ) {
 			return;
