@@ -23,7 +23,7 @@ public class TimerCreator extends Thread {
 		do {
 			// End is 30000 ms after the start, e.g. start 1000 gives end 31000; recomputing it
 			// each pass gives the same value.
-			endTime = (startTime + (long)30000);
+			endTime = (startTime + 30000);
 			try {
 				// An interrupt only prints a trace; the loop keeps going until the end time.
 				Thread.sleep(500); 
@@ -31,7 +31,7 @@ public class TimerCreator extends Thread {
 				e.printStackTrace();
 			}
 			currentTime = System.currentTimeMillis();
-			System.out.println(new StringBuilder(String.valueOf(currentTime)).append(",").append(endTime).toString());
+			System.out.println(currentTime + "," + endTime);
 		} while (currentTime < endTime);
 		
 	}
