@@ -154,12 +154,12 @@ public class MainFrame extends JFrame {
 		if (e.getID() == WindowEvent.WINDOW_CLOSING) {
 			if (OpenScriptPane.existUnsavedScript()) { // 如果有未保存的打开脚本
 				if (JOptionPane.showConfirmDialog(this, StringManager.getSringById("script not saved, sure to exit"),
-						StringManager.getSringById("prompt.question"), JOptionPane.OK_CANCEL_OPTION) != 0) { // 不退出
+						StringManager.getSringById("prompt.question"), JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) { // 不退出
 					return;
 				}
 			} else {
 				if (JOptionPane.showConfirmDialog(this, StringManager.getSringById("ask when exit"),
-						StringManager.getSringById("prompt.question"), JOptionPane.OK_CANCEL_OPTION) != 0) { // 不退出
+						StringManager.getSringById("prompt.question"), JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) { // 不退出
 					return;
 				}
 			}
@@ -301,12 +301,12 @@ public class MainFrame extends JFrame {
 	}
 	private static void initMenuDBConfig(JMenuBar menuBar) {
 		String resPath = Manager_Config.getString("ResourcePath");
-		JMenu mnHelp = new JMenu(StringManager.getSringById("MainFrame.Menubar.DBConfig"));
-		menuBar.add(mnHelp);
-		ImageIcon iconHelp = new ImageIcon(resPath + "DB.png");
-		JMenuItem mntmHelp = new JMenuItem(StringManager.getSringById("MainFrame.Menubar.DBConfig"), iconHelp);
-		mntmHelp.addActionListener(new ActionMenuItem_DBConfig());
-		mnHelp.add(mntmHelp);
+		JMenu mnDBConfig = new JMenu(StringManager.getSringById("MainFrame.Menubar.DBConfig"));
+		menuBar.add(mnDBConfig);
+		ImageIcon iconDBConfig = new ImageIcon(resPath + "DB.png");
+		JMenuItem mntmDBConfig = new JMenuItem(StringManager.getSringById("MainFrame.Menubar.DBConfig"), iconDBConfig);
+		mntmDBConfig.addActionListener(new ActionMenuItem_DBConfig());
+		mnDBConfig.add(mntmDBConfig);
 	}
 	private static void initMenuSettings(final JMenuBar menuBar) {
 		JMenu mnSettings = new JMenu(StringManager.getSringById("MainFrame.Menubar.Settings"));
