@@ -126,7 +126,7 @@ public class SLA_Details_Dialog extends AbstractDialog {
 		}
 		numberPane.fillData(Application.currentScen);
 		// Every detail pane is given mode 3 before it is shown.
-		numberPane.setMode(3);
+		numberPane.setMode(SLA_Info_Dialog.MODE_DETAIL);
 		if (currentPane != null) {
 			contentPanel.remove(currentPane);
 		}
@@ -145,7 +145,7 @@ public class SLA_Details_Dialog extends AbstractDialog {
 		// sets the table's columns and title.
 		errorInfoPane.setCriteriaBeanList(bean.getCriteriaList());
 		errorInfoPane.fillData(Application.currentScen);
-		errorInfoPane.setMode(3);
+		errorInfoPane.setMode(SLA_Info_Dialog.MODE_DETAIL);
 		contentPanel.add(errorInfoPane);
 		currentPane = errorInfoPane;
 	}
@@ -155,7 +155,7 @@ public class SLA_Details_Dialog extends AbstractDialog {
 			tranPane = new SLA_Tra_Thresholds_Pane();
 		}
 		tranPane.fillData(Application.currentScen);
-		tranPane.setMode(3);
+		tranPane.setMode(SLA_Info_Dialog.MODE_DETAIL);
 		if (currentPane != null) {
 			contentPanel.remove(currentPane);
 		}
@@ -168,7 +168,7 @@ public class SLA_Details_Dialog extends AbstractDialog {
 			transactionInfoPane = new SLA_Tra_ThresholdsInfo_Pane();
 		}
 		transactionInfoPane.setCriteriaBeanList(bean.getCriteriaList());
-		transactionInfoPane.setMode(3);
+		transactionInfoPane.setMode(SLA_Info_Dialog.MODE_DETAIL);
 		transactionInfoPane.fillData(Application.currentScen);
 		if (currentPane != null) {
 			contentPanel.remove(currentPane);
