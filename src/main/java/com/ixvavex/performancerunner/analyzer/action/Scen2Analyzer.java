@@ -905,8 +905,8 @@ public class Scen2Analyzer {
 					for (int j = 0; j < pointList.size(); j++) {
 						final Point point = pointList.get(j);
 						if (point.x >= maxXValue || point.y >= maxYValue) {
-							maxXValue = (int) point.x;
-							maxYValue = (int) point.y;
+							maxXValue = point.x;
+							maxYValue = point.y;
 						}
 					}
 

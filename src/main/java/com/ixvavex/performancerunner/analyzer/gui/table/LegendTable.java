@@ -9,7 +9,6 @@ import java.awt.Component;
 import java.awt.Graphics;
 import java.util.LinkedList;
 
-import javax.swing.JComponent;
 import javax.swing.JTable;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableCellRenderer;
@@ -86,10 +85,9 @@ public class LegendTable extends JTable {
 			if (col == 0) {
 				color = (Color)value;
 			}
-			JComponent comp = (JComponent) super
+			return super
 					.getTableCellRendererComponent(table, value, isSelected,
 							hasFocus, row, column);
-			return comp;
 		}
 
 		@Override

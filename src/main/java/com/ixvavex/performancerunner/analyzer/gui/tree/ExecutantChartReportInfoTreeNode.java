@@ -182,7 +182,7 @@ public class ExecutantChartReportInfoTreeNode extends DefaultMutableTreeNode {
 			 drawPane.addTransaction(bean);
 		 }
 		else{
-			bean = (TransactionInfoBean) drawPane.getTransactions().get(0);
+			bean = drawPane.getTransactions().get(0);
 		 }
 		 	double total = 0;
 			double max = 0 , min = 0; 
@@ -221,14 +221,14 @@ public class ExecutantChartReportInfoTreeNode extends DefaultMutableTreeNode {
 		 // than there are transactions, transactions.get(i) throws IndexOutOfBoundsException
 		 // before the size check below is reached.
 		 for( int i = 0 ; i < drawPane.getTransactions().size() ; i++){
-		 		((TransactionInfoBean) drawPane.getTransactions().get(i)).addPoint(transactions.get(i).getFaild());
+		 		drawPane.getTransactions().get(i).addPoint(transactions.get(i).getFaild());
 		 		name = transactions.get(i).getName();
 		 		if("Action".equals(name)){
 		 			name = "StopAction";
 		 			total = transactions.get(i).getFaild();
-		 			max += ((TransactionInfoBean) drawPane.getTransactions().get(i)).getMax();
-		 			min += ((TransactionInfoBean) drawPane.getTransactions().get(i)).getMin();
-		 			avg += ((TransactionInfoBean) drawPane.getTransactions().get(i)).getAvg();
+		 			max += drawPane.getTransactions().get(i).getMax();
+		 			min += drawPane.getTransactions().get(i).getMin();
+		 			avg += drawPane.getTransactions().get(i).getAvg();
 		 			time = System.currentTimeMillis()+"";
 		 		}
 		 	}
@@ -256,9 +256,9 @@ public class ExecutantChartReportInfoTreeNode extends DefaultMutableTreeNode {
 				 if("Action".equals(name)){
 					 name = "StopAction";
 					 total = transactions.get(i).getFaild();
-					 max += ((TransactionInfoBean) drawPane.getTransactions().get(i)).getMax();
-					 min += ((TransactionInfoBean) drawPane.getTransactions().get(i)).getMin();
-					 avg += ((TransactionInfoBean) drawPane.getTransactions().get(i)).getAvg();
+					 max += drawPane.getTransactions().get(i).getMax();
+					 min += drawPane.getTransactions().get(i).getMin();
+					 avg += drawPane.getTransactions().get(i).getAvg();
 					 time = System.currentTimeMillis()+"";
 				 }	 
 			}
@@ -280,14 +280,14 @@ public class ExecutantChartReportInfoTreeNode extends DefaultMutableTreeNode {
 		 // graph series i. The list order must stay stable between ticks, or points land on the
 		 // wrong series.
 		 for( int i = 0 ; i < drawPane.getTransactions().size() ; i++){
-		 		((TransactionInfoBean) drawPane.getTransactions().get(i)).addPoint(transactions.get(i).getPassed());
+		 		drawPane.getTransactions().get(i).addPoint(transactions.get(i).getPassed());
 		 		name = transactions.get(i).getName();
 		 		if("Action".equals(name)){
 		 			name = "PerSecPassedAction";
 		 			total = transactions.get(i).getPassed();
-		 			max = ((TransactionInfoBean) drawPane.getTransactions().get(i)).getMax();
-		 			min = ((TransactionInfoBean) drawPane.getTransactions().get(i)).getMin();
-		 			avg = ((TransactionInfoBean) drawPane.getTransactions().get(i)).getAvg();
+		 			max = drawPane.getTransactions().get(i).getMax();
+		 			min = drawPane.getTransactions().get(i).getMin();
+		 			avg = drawPane.getTransactions().get(i).getAvg();
 		 			time = System.currentTimeMillis()+"";
 		 		}
 		 	}
@@ -305,9 +305,9 @@ public class ExecutantChartReportInfoTreeNode extends DefaultMutableTreeNode {
 				 name = transactions.get(i).getName();
 				 bean.addPoint(transactions.get(i).getPassed());
 				 if("Action".equals(name)){
-					 max = ((TransactionInfoBean) drawPane.getTransactions().get(i)).getMax();
-					 min = ((TransactionInfoBean) drawPane.getTransactions().get(i)).getMin();
-					 avg = ((TransactionInfoBean) drawPane.getTransactions().get(i)).getAvg();
+					 max = drawPane.getTransactions().get(i).getMax();
+					 min = drawPane.getTransactions().get(i).getMin();
+					 avg = drawPane.getTransactions().get(i).getAvg();
 					 name = "PerSecPassedAction";
 					 total = transactions.get(i).getPassed();
 					 time = System.currentTimeMillis()+"";
@@ -330,15 +330,15 @@ public class ExecutantChartReportInfoTreeNode extends DefaultMutableTreeNode {
 		 // Each existing series gets the current duration of the transaction at the same index. A
 		 // shorter transaction list fails here on get(i) rather than at the size check below.
 		 for( int i = 0 ; i < drawPane.getTransactions().size() ; i++){
-		 		((TransactionInfoBean) drawPane.getTransactions().get(i)).addPoint(transactions.get(i).getDuration());
+		 		drawPane.getTransactions().get(i).addPoint(transactions.get(i).getDuration());
 		 		name = transactions.get(i).getName();
 		 		log.debug("---------插入事务响应时间信息---------");
 		 		if("Action".equals(name)){
 		 			name = "TransResponseTimeAction";
 		 			total = transactions.get(i).getDuration();
-		 			max = ((TransactionInfoBean) drawPane.getTransactions().get(i)).getMax(); 
-		 			min = ((TransactionInfoBean) drawPane.getTransactions().get(i)).getMin(); 
-		 			avg = ((TransactionInfoBean) drawPane.getTransactions().get(i)).getAvg();
+		 			max = drawPane.getTransactions().get(i).getMax(); 
+		 			min = drawPane.getTransactions().get(i).getMin(); 
+		 			avg = drawPane.getTransactions().get(i).getAvg();
 		 			time = TimeUtils.getCurrentTimeStr();
 		 		}
 		 }
@@ -363,9 +363,9 @@ public class ExecutantChartReportInfoTreeNode extends DefaultMutableTreeNode {
 				 if("Action".equals(name)){
 					 name = "TransResponseTimeAction";
 					 total = transactions.get(i).getDuration();
-					 max = ((TransactionInfoBean) drawPane.getTransactions().get(i)).getMax(); 
-					 min = ((TransactionInfoBean) drawPane.getTransactions().get(i)).getMin(); 
-					 avg = ((TransactionInfoBean) drawPane.getTransactions().get(i)).getAvg();
+					 max = drawPane.getTransactions().get(i).getMax(); 
+					 min = drawPane.getTransactions().get(i).getMin(); 
+					 avg = drawPane.getTransactions().get(i).getAvg();
 					 time = TimeUtils.getCurrentTimeStr();
 				 }	 
 			}
@@ -393,8 +393,8 @@ public class ExecutantChartReportInfoTreeNode extends DefaultMutableTreeNode {
 		int ruser = jniScenario.getVUserRunning();
 		int fuser = jniScenario.getVUserFinished();
 		
-		((TransactionInfoBean) drawPane.getTransactions().get(0)).addPoint(ruser);
-		((TransactionInfoBean) drawPane.getTransactions().get(1)).addPoint(fuser);
+		drawPane.getTransactions().get(0).addPoint(ruser);
+		drawPane.getTransactions().get(1).addPoint(fuser);
 		
 		Application.statusBean.setRunUser(ruser);
 	}
@@ -420,7 +420,7 @@ public class ExecutantChartReportInfoTreeNode extends DefaultMutableTreeNode {
 		
 		long hitSec = Application.statusBean.getHitSec();
 		
-		((TransactionInfoBean) drawPane.getTransactions().get(0)).addPoint( (double)hitSec);
+		drawPane.getTransactions().get(0).addPoint( hitSec);
 		log.debug("hit per second add point["+hitSec+"]."); 
 	}
 	
@@ -443,7 +443,7 @@ public class ExecutantChartReportInfoTreeNode extends DefaultMutableTreeNode {
 		
 		long throughput = Application.statusBean.getThroughput();
 		
-		((TransactionInfoBean) drawPane.getTransactions().get(0)).addPoint( (double)throughput);
+		drawPane.getTransactions().get(0).addPoint( throughput);
 		log.debug("Throughput per second add point["+throughput+"]."); 
 	}
 	
@@ -464,7 +464,7 @@ public class ExecutantChartReportInfoTreeNode extends DefaultMutableTreeNode {
 		
 		long pageSec = Application.statusBean.getPageSec();
 		
-		((TransactionInfoBean) drawPane.getTransactions().get(0)).addPoint( (double)pageSec);
+		drawPane.getTransactions().get(0).addPoint( pageSec);
 		log.debug("Down load page per second add point["+pageSec+"]."); 
 	}
 	
@@ -485,7 +485,7 @@ public class ExecutantChartReportInfoTreeNode extends DefaultMutableTreeNode {
 		
 		double cpuinfo = Application.statusBean.getCpuinfo();
 		
-		((TransactionInfoBean) drawPane.getTransactions().get(0)).addPoint( cpuinfo);
+		drawPane.getTransactions().get(0).addPoint( cpuinfo);
 		log.debug("Cpu ratio add point["+cpuinfo+"]."); 
 	}
 	
@@ -506,7 +506,7 @@ public class ExecutantChartReportInfoTreeNode extends DefaultMutableTreeNode {
 		
 		double memoinfo = Application.statusBean.getMemoinfo();
 		
-		((TransactionInfoBean) drawPane.getTransactions().get(0)).addPoint( memoinfo);
+		drawPane.getTransactions().get(0).addPoint( memoinfo);
 		log.debug("Memory ratio add point["+memoinfo+"]."); 
 		
 	}
@@ -529,7 +529,7 @@ public class ExecutantChartReportInfoTreeNode extends DefaultMutableTreeNode {
 		// The value read here only goes into the log. The plotted point is the constant 50.
 		double hardisk = Application.statusBean.getHarddisk();
 		
-		((TransactionInfoBean) drawPane.getTransactions().get(0)).addPoint( 50);
+		drawPane.getTransactions().get(0).addPoint( 50);
 		log.debug("Hardisk usage add point["+hardisk+"]."); 
 		
 	}
@@ -556,10 +556,10 @@ public class ExecutantChartReportInfoTreeNode extends DefaultMutableTreeNode {
 		 }
 		
 		double netUpload = Application.statusBean.getNetUpload();
-		((TransactionInfoBean) drawPane.getTransactions().get(0)).addPoint( netUpload);
+		drawPane.getTransactions().get(0).addPoint( netUpload);
 		
 		double netDownload = Application.statusBean.getNetDownload();
-		((TransactionInfoBean) drawPane.getTransactions().get(1)).addPoint( netDownload);
+		drawPane.getTransactions().get(1).addPoint( netDownload);
 		log.debug("net usage add point upload["+netUpload+"], download["+netDownload+"]."); 
 		
 	}
