@@ -1476,7 +1476,6 @@ public class Scen2Analyzer {
 		
 		// 事务 成功 写入缓存
 		final StringBuilder transactionSuccessStr = new StringBuilder();
-		final int transNumSuccess = Application.transNum / 4;
 		transactionSuccessStr.append(transNum).append(ln);
 		for (final Map.Entry<String, CompressTranInfoArray> entry : tranMap.entrySet()) {
 			final List<Double> passedList = entry.getValue().getPassedList();
@@ -1499,7 +1498,6 @@ public class Scen2Analyzer {
 		
 		// 事务 失败 写入缓存
 		final StringBuilder transactionFailedStr = new StringBuilder();
-		final int transNumFailed = Application.transNum / 4;
 		transactionFailedStr.append(transNum).append(ln);
 		for (final Map.Entry<String, CompressTranInfoArray> entry : tranMap.entrySet()) {
 			final List<Double> failedList = entry.getValue().getFailedList();
@@ -1540,7 +1538,6 @@ public class Scen2Analyzer {
 		// The tps header and the row count use the same transNum/4 value, but the rows written
 		// come from each tps list's own size.
 		sb.append(Application.transNum / 4).append(ln);
-		final int totalRuntime = Application.transNum / 4;
 		for (final Map.Entry<String, CompressArray> entry : tpsMap.entrySet()) {
 			final List<Double> tpsList = entry.getValue().getTpsList();
 			for (int i = 0; i < tpsList.size(); i++) {

@@ -427,8 +427,7 @@ public class AnalyzerPane extends JPanel {
 		
 		// The result is WorkspacePath + "@" + scenName + separator + "data"; WorkspacePath needs
 		// its own trailing separator.
-		String path = REALPATH.concat("@").concat(scenName).concat(File.separator).concat("data");
-		return path;
+		return REALPATH.concat("@").concat(scenName).concat(File.separator).concat("data");
 	
 }
      
@@ -438,7 +437,6 @@ public class AnalyzerPane extends JPanel {
 	 * printed and null is returned, so the path then contains "null".
 	 */
 	public static String readPropertiesFile(String filename) {
-		boolean flag = false;
 		Properties properties = new Properties();
 	    try {
 	        InputStream inputStream = new FileInputStream(filename);
@@ -447,8 +445,7 @@ public class AnalyzerPane extends JPanel {
 	    } catch (IOException e) {
 	        e.printStackTrace();
 	    }
-	    String name = properties.getProperty("scenName");
-	    return name;
+	    return properties.getProperty("scenName");
 	}
 
 	/**

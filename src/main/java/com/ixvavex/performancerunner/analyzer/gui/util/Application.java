@@ -222,8 +222,7 @@ public class Application {
 		try {
 			saveObjectToXML(obj, tempFile);
 			
-			String content = new String(NioUtil.readFile(tempFile), "UTF-8");
-			return content;
+			return new String(NioUtil.readFile(tempFile), "UTF-8");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}finally{
