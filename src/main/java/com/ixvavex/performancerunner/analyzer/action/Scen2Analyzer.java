@@ -396,23 +396,23 @@ public class Scen2Analyzer {
 	private void readAndSaveNetInfo(final String netInfoResFilePath,
 			final String netInfoDataFilePath) {
 		try {
-			final Map<String, List<Double>> tpsMap = new HashMap<String, List<Double>>();
+			final Map<String, List<Double>> netInfoMap = new HashMap<String, List<Double>>();
 			final String data = new String(NioUtil.readFile(new File(
 					netInfoResFilePath)));
 			// The file is trimmed first, so a trailing separator leaves no empty last row. Row 0
 			// is the header and is stored as a key with a null list.
 			final String[] dataArr = data.trim().split(ln);
 			// 标题
-			tpsMap.put(dataArr[0], null);
+			netInfoMap.put(dataArr[0], null);
 
 			for (int j = 1; j < dataArr.length; j++) {
 				final String[] lineData = dataArr[j].split("\t");
 				// Rows that share a first column are merged into one list in file order, and each
 				// row can contribute several tab-separated values.
-				if (!tpsMap.containsKey(lineData[0])) {
-					tpsMap.put(lineData[0], new LinkedList<Double>());
+				if (!netInfoMap.containsKey(lineData[0])) {
+					netInfoMap.put(lineData[0], new LinkedList<Double>());
 				}
-				final List<Double> list = tpsMap.get(lineData[0]);
+				final List<Double> list = netInfoMap.get(lineData[0]);
 
 				for (int i = 1; i < lineData.length; i++) {
 					list.add(Double.parseDouble(lineData[i]));
@@ -420,7 +420,7 @@ public class Scen2Analyzer {
 			}
 
 			Application
-					.saveObjectToXML(tpsMap, new File(netInfoDataFilePath));
+					.saveObjectToXML(netInfoMap, new File(netInfoDataFilePath));
 
 		} catch (final IOException e) {
 			e.printStackTrace();
@@ -436,19 +436,19 @@ public class Scen2Analyzer {
 	private void readAndSaveMemInfo(final String memoInfoResFilePath,
 			final String memoInfoDataFilePath) {
 		try {
-			final Map<String, List<Double>> tpsMap = new HashMap<String, List<Double>>();
+			final Map<String, List<Double>> memInfoMap = new HashMap<String, List<Double>>();
 			final String data = new String(NioUtil.readFile(new File(
 					memoInfoResFilePath)));
 			final String[] dataArr = data.trim().split(ln);
 			// 标题
-			tpsMap.put(dataArr[0], null);
+			memInfoMap.put(dataArr[0], null);
 
 			for (int j = 1; j < dataArr.length; j++) {
 				final String[] lineData = dataArr[j].split("\t");
-				if (!tpsMap.containsKey(lineData[0])) {
-					tpsMap.put(lineData[0], new LinkedList<Double>());
+				if (!memInfoMap.containsKey(lineData[0])) {
+					memInfoMap.put(lineData[0], new LinkedList<Double>());
 				}
-				final List<Double> list = tpsMap.get(lineData[0]);
+				final List<Double> list = memInfoMap.get(lineData[0]);
 
 				for (int i = 1; i < lineData.length; i++) {
 					list.add(Double.parseDouble(lineData[i]));
@@ -456,7 +456,7 @@ public class Scen2Analyzer {
 			}
 
 			Application
-					.saveObjectToXML(tpsMap, new File(memoInfoDataFilePath));
+					.saveObjectToXML(memInfoMap, new File(memoInfoDataFilePath));
 
 		} catch (final IOException e) {
 			e.printStackTrace();
@@ -472,19 +472,19 @@ public class Scen2Analyzer {
 	private void readAndSaveCpuInfo(final String cpuInfoResFilePath,
 			final String cpuInfoDataFilePath) {
 		try {
-			final Map<String, List<Double>> tpsMap = new HashMap<String, List<Double>>();
+			final Map<String, List<Double>> cpuInfoMap = new HashMap<String, List<Double>>();
 			final String data = new String(NioUtil.readFile(new File(
 					cpuInfoResFilePath)));
 			final String[] dataArr = data.trim().split(ln);
 			// 标题
-			tpsMap.put(dataArr[0], null);
+			cpuInfoMap.put(dataArr[0], null);
 
 			for (int j = 1; j < dataArr.length; j++) {
 				final String[] lineData = dataArr[j].split("\t");
-				if (!tpsMap.containsKey(lineData[0])) {
-					tpsMap.put(lineData[0], new LinkedList<Double>());
+				if (!cpuInfoMap.containsKey(lineData[0])) {
+					cpuInfoMap.put(lineData[0], new LinkedList<Double>());
 				}
-				final List<Double> list = tpsMap.get(lineData[0]);
+				final List<Double> list = cpuInfoMap.get(lineData[0]);
 
 				for (int i = 1; i < lineData.length; i++) {
 					list.add(Double.parseDouble(lineData[i]));
@@ -492,7 +492,7 @@ public class Scen2Analyzer {
 			}
 
 			Application
-					.saveObjectToXML(tpsMap, new File(cpuInfoDataFilePath));
+					.saveObjectToXML(cpuInfoMap, new File(cpuInfoDataFilePath));
 
 		} catch (final IOException e) {
 			e.printStackTrace();

@@ -117,11 +117,11 @@ public class SLA_Error_ThresholdsInfo_Pane extends SLA_Abstract_Pane {
 	 * 用数据填充界面组件
 	 */
 	public void fillData(ScenarioBean bean) {
-		SLABean avgBean = Application.currentSLABean;
+		SLABean sla = Application.currentSLABean;
 
 		// Reads the measurement from the shared current SLA bean, so showDetail must set it before
 		// this runs.
-		selectedMeasurementTextField.setText(avgBean.getMeasurement());
+		selectedMeasurementTextField.setText(sla.getMeasurement());
 		ErrorThresholdInfoTableModel tableModel = (ErrorThresholdInfoTableModel)thresholdTable.getModel();
 		// Rows are the scenario's selected transactions.
 		tableModel.setContent(bean.getTransactionsBySelected(true));
@@ -135,10 +135,10 @@ public class SLA_Error_ThresholdsInfo_Pane extends SLA_Abstract_Pane {
 		// is stored on the SLA bean.
 		ErrorThresholdInfoTableModel tableModel = (ErrorThresholdInfoTableModel)thresholdTable.getModel();
 		tableModel.changeColumnName(beanList);
-		SLABean avgBean = Application.currentSLABean;
+		SLABean sla = Application.currentSLABean;
 		// Load criteria types 1 to 5 have a title; any other type leaves the title empty.
-		tableTitleLable.setText(getNameByType(avgBean.getLoadCriteriaType()));
-		avgBean.setCriteriaList(beanList);
+		tableTitleLable.setText(getNameByType(sla.getLoadCriteriaType()));
+		sla.setCriteriaList(beanList);
 		tableModel.changeColumnName(beanList);
 	}
 

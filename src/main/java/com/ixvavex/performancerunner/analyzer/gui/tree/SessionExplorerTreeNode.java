@@ -262,13 +262,13 @@ public class SessionExplorerTreeNode extends DefaultMutableTreeNode {
 	private void  changeNetInfoReport(String dataFile){
 		// The file must deserialize to a map of series name to values; any other shape surfaces as
 		// a ClassCastException in the loop.
-		Map<String, List<Double>> totalTransSecMap = (Map<String, List<Double>>) Application.getObjectFromXML(new File(dataFile));
+		Map<String, List<Double>> netInfoSecMap = (Map<String, List<Double>>) Application.getObjectFromXML(new File(dataFile));
 		
 		ChartReport_Result crr = (ChartReport_Result)this.getComponent();
 		LineGraph graph = (LineGraph)crr.getDrawPane();
 		// Lines are added to whatever the graph already holds, so loading twice without
 		// resetInfo() duplicates every series.
-		for(Map.Entry<String, List<Double>> entry :  totalTransSecMap.entrySet()) {
+		for(Map.Entry<String, List<Double>> entry :  netInfoSecMap.entrySet()) {
 			// A null list marks the entry whose key is the largest x value rather than a named
 			// line; a key that is not an integer throws NumberFormatException from change().
 			if(entry.getValue() == null) { // 最大页面点数
@@ -289,11 +289,11 @@ public class SessionExplorerTreeNode extends DefaultMutableTreeNode {
 	
 	@SuppressWarnings("unchecked")
 	private void  changeMemInfoReport(String dataFile){
-		Map<String, List<Double>> hitsSecMap = (Map<String, List<Double>>) Application.getObjectFromXML(new File(dataFile));
+		Map<String, List<Double>> memInfoSecMap = (Map<String, List<Double>>) Application.getObjectFromXML(new File(dataFile));
 		
 		ChartReport_Result crr = (ChartReport_Result)this.getComponent();
 		LineGraph graph = (LineGraph)crr.getDrawPane();
-		for(Map.Entry<String, List<Double>> entry :  hitsSecMap.entrySet()) {
+		for(Map.Entry<String, List<Double>> entry :  memInfoSecMap.entrySet()) {
 			if(entry.getValue() == null) { // 最大页面点数
 				graph.setMax_Xvalue(Integer.parseInt(entry.getKey()));
 				continue;
@@ -310,11 +310,11 @@ public class SessionExplorerTreeNode extends DefaultMutableTreeNode {
 	
 	@SuppressWarnings("unchecked")
 	private void  changeCpuInfoReport(String dataFile){
-		Map<String, List<Double>> hitsSecMap = (Map<String, List<Double>>) Application.getObjectFromXML(new File(dataFile));
+		Map<String, List<Double>> cpuInfoSecMap = (Map<String, List<Double>>) Application.getObjectFromXML(new File(dataFile));
 		
 		ChartReport_Result crr = (ChartReport_Result)this.getComponent();
 		LineGraph graph = (LineGraph)crr.getDrawPane();
-		for(Map.Entry<String, List<Double>> entry :  hitsSecMap.entrySet()) {
+		for(Map.Entry<String, List<Double>> entry :  cpuInfoSecMap.entrySet()) {
 			if(entry.getValue() == null) { // 最大页面点数
 				graph.setMax_Xvalue(Integer.parseInt(entry.getKey()));
 				continue;
@@ -332,11 +332,11 @@ public class SessionExplorerTreeNode extends DefaultMutableTreeNode {
 	
 	@SuppressWarnings("unchecked")
 	private void changeThroughputMReport(String dataFile) {
-		Map<String, List<Double>> hitsSecMap = (Map<String, List<Double>>) Application.getObjectFromXML(new File(dataFile));
+		Map<String, List<Double>> throughputMMap = (Map<String, List<Double>>) Application.getObjectFromXML(new File(dataFile));
 		
 		ChartReport_Result crr = (ChartReport_Result)this.getComponent();
 		LineGraph graph = (LineGraph)crr.getDrawPane();
-		for(Map.Entry<String, List<Double>> entry :  hitsSecMap.entrySet()) {
+		for(Map.Entry<String, List<Double>> entry :  throughputMMap.entrySet()) {
 			if(entry.getValue() == null) { // 最大页面点数
 				graph.setMax_Xvalue(Integer.parseInt(entry.getKey()));
 				continue;
@@ -375,11 +375,11 @@ public class SessionExplorerTreeNode extends DefaultMutableTreeNode {
 	
 	@SuppressWarnings("unchecked")
 	private void changeHitsSecondReport(String dataFile) {
-		Map<String, List<Double>> throughputMMap = (Map<String, List<Double>>) Application.getObjectFromXML(new File(dataFile));
+		Map<String, List<Double>> hitsSecMap = (Map<String, List<Double>>) Application.getObjectFromXML(new File(dataFile));
 		
 		ChartReport_Result crr = (ChartReport_Result)this.getComponent();
 		LineGraph graph = (LineGraph)crr.getDrawPane();
-		for(Map.Entry<String, List<Double>> entry :  throughputMMap.entrySet()) {
+		for(Map.Entry<String, List<Double>> entry :  hitsSecMap.entrySet()) {
 			if(entry.getValue() == null) { // 最大页面点数
 				graph.setMax_Xvalue(Integer.parseInt(entry.getKey()));
 				continue;
