@@ -74,7 +74,7 @@ public class AnalyzerPane extends JPanel {
 	 * True while a double-clicked tab has hidden the side boxes and the legend; each double-click
 	 * flips it.
 	 */
-	private boolean flag = false;
+	private boolean sidePanesHidden = false;
 	
 	private PreviewTransactionChartPane chartPanel;
 	/**---------------UI---------------*/
@@ -572,7 +572,7 @@ public class AnalyzerPane extends JPanel {
 			// A double-click on a tab header toggles the side boxes and the legend; a click on
 			// empty space gives index -1 and does nothing.
 			if (index != -1 && e.getClickCount() == 2){ //index == -1 说明tab中的面板空白处双击
-				if(flag){
+				if(sidePanesHidden){
 					AnalyzerPane.this.add(leftBox, BorderLayout.WEST);	
 					AnalyzerPane.this.add(rightBox, BorderLayout.EAST);
 					bottomBox.add(bottomTitlePane);
@@ -581,7 +581,7 @@ public class AnalyzerPane extends JPanel {
 					AnalyzerPane.this.remove(rightBox);
 					bottomBox.remove(bottomTitlePane);
 				}
-				flag=!flag;
+				sidePanesHidden=!sidePanesHidden;
 				bottomBox.updateUI();
 				AnalyzerPane.this.updateUI();
 			}

@@ -112,7 +112,7 @@ public class Dialog_AddGroup extends AbstractDialog{
 		}
 	}
 	
-	private void closeGroupDialog(){
+	private void collectSelectedProjects(){
 		int count = mainPane.getComponentCount();
 		selectProjects.clear();
 		for (int i = 0; i < count; i++) {
@@ -175,7 +175,7 @@ public class Dialog_AddGroup extends AbstractDialog{
 				selectProjects.clear();
 				setVisible(false);
 			}else if (e.getActionCommand().equals("OK")) {
-				closeGroupDialog();
+				collectSelectedProjects();
 				// OK with nothing ticked keeps the dialog open and shows a prompt, so the dialog
 				// never closes through OK with an empty selection.
 				if (selectProjects.isEmpty()) {

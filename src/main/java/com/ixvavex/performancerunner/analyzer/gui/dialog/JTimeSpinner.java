@@ -65,10 +65,10 @@ public class JTimeSpinner extends JComponent {
     	
     	long time = 0;
     	
-    	String[] temp1 = new String[]{hoursTextField.getText(),minuteTextField.getText(),secondTextField.getText()};
-    	int[] temp2 = new int[3];
+    	String[] fieldTexts = new String[]{hoursTextField.getText(),minuteTextField.getText(),secondTextField.getText()};
+    	int[] fieldValues = new int[3];
     	int index = 0;
-    	for (String string : temp1) {
+    	for (String string : fieldTexts) {
     		
     		// Leading zeros are stripped before parsing, and an empty or all-zero string counts as 0;
     		// for example "007" gives 7.
@@ -76,14 +76,14 @@ public class JTimeSpinner extends JComponent {
     			while (string.startsWith("0")) {
 					string = string.substring(1);
 				}
-				temp2[index++] = Integer.parseInt(string);
+				fieldValues[index++] = Integer.parseInt(string);
 			}else {
-				temp2[index++] = 0;
+				fieldValues[index++] = 0;
 			}
 		}
     	
 	    // Converts the fields to seconds; for example 1:02:03 gives (1*60+2)*60+3 = 3723.
-	    time = (temp2[0]*60+temp2[1])*60+temp2[2];
+	    time = (fieldValues[0]*60+fieldValues[1])*60+fieldValues[2];
 	    
         return time;
     }
