@@ -253,7 +253,7 @@ private void bAddNewIPActionPerformed(ActionEvent evt) {//GEN-FIRST:event_bAddNe
 private void bRemoveIPActionPerformed(ActionEvent evt) {//GEN-FIRST:event_bRemoveIPActionPerformed
 	int res = JOptionPane.showConfirmDialog(wizardFrame, "是否删除分配的IP？", "确认", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 	//0表示Yes
-	if(res == 0) {
+	if(res == JOptionPane.YES_OPTION) {
 		IPManagerUtil ipMgr = new IPManagerUtil();
 		res = ipMgr.deleteAllIPs();
 		// The table is reloaded only when deleteAllIPs returns 0; any other result leaves the old
