@@ -70,7 +70,7 @@ public class TransactionInfoBean extends SimpleTransactionBean {
 					sum += temp;
 					listCount++;
 					if (listCount == listCompress) {
-						array[index] = (double) sum / (double) listCompress;
+						array[index] = sum / listCompress;
 						index++;
 						listCount = 0;
 						sum = 0;
@@ -97,7 +97,7 @@ public class TransactionInfoBean extends SimpleTransactionBean {
 				tempArray[j] = this.getArray()[index];
 			} else {
 				// Past the 20 array slots, the index is shifted into the pending list.
-				index = index - 20;
+				index = index - MAX_LNEGTH;
 				pointBean.addPoint(points.get(index));
 				tempArray[j] = points.get(index);
 			}
