@@ -81,7 +81,7 @@ public class Executant_ActionButton_SLA extends ExecutantBaseAction {
 		// so changes the dialog made to it are discarded.
 		ScenarioBean scenarioBean = (ScenarioBean) Application.cloneObject(Application.currentScen);
 		
-		SLABean bean = (SLABean) scenarioBean.getSlaList().get(row);
+		SLABean bean = scenarioBean.getSlaList().get(row);
 		// The dialog edits a copy of the selected bean, so the stored bean stays untouched until
 		// the edit is confirmed.
 		bean = (SLABean) Application.cloneObject(bean);
@@ -121,7 +121,7 @@ public class Executant_ActionButton_SLA extends ExecutantBaseAction {
 		dialog.setLocationRelativeTo(ef);
 		// The selected table row is used directly as the list index, which relies on the table and
 		// list keeping the same order.
-		SLABean bean = (SLABean) Application.currentScen.getSlaList().get(row);
+		SLABean bean = Application.currentScen.getSlaList().get(row);
 		dialog.showDetail(bean);
 	}
 	

@@ -37,7 +37,7 @@ public class Executant_ActionTableAction extends MouseAdapter implements ListSel
 		
 		ActionTableModel actionTableMode = (ActionTableModel) actionTable.getModel();
 		// The selected row is used directly as an index into the model content.
-		ActionBean bean = (ActionBean) actionTableMode.getContent().get(row);
+		ActionBean bean = actionTableMode.getContent().get(row);
 		
 		if(Application.currentAction!=null && Application.currentAction!=bean){
 			Application.currentAction.setSelect(false);
@@ -70,7 +70,7 @@ public class Executant_ActionTableAction extends MouseAdapter implements ListSel
 		
 		Action_Edit_Dialog dialog = Action_Edit_Dialog.getInstance();
 		ActionTableModel actionTableMode = (ActionTableModel) actionTable.getModel();
-		ActionBean bean = (ActionBean) actionTableMode.getContent().get(row);
+		ActionBean bean = actionTableMode.getContent().get(row);
 		dialog.setLocationRelativeTo(ef);
 		JTable projectTable = ef.getDesignPane().getProjectGroupTable();
 		ScenanrioGroupTableModel scenanrionTableMode = (ScenanrioGroupTableModel) projectTable.getModel();

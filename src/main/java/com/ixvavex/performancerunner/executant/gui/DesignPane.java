@@ -98,7 +98,7 @@ public class DesignPane extends JPanel {
 
 				if (realColumnIndex == 1) {
 					ActionTableModel mode = (ActionTableModel) getModel();
-					ActionBean bean = (ActionBean) mode
+					ActionBean bean = mode
 							.getContent().get(rowIndex);
 					return bean.toString();
 				} else {
