@@ -252,8 +252,7 @@ public class Executant_RunPaneAction extends ExecutantBaseAction {
 			e.printStackTrace();
 		}
 		// 取出Properties中的属性值
-		String name = properties.getProperty("ipConfig");
-		return name;
+		return properties.getProperty("ipConfig");
 	}
 
 	/**

@@ -150,8 +150,7 @@ public class ExecutantFrame extends JInternalFrame{
 		designPane.initPane();
 		
 		String filename = "DistributeConfig.cfg";
-		boolean flag = false;
-		flag = FileUtils.readConfigFile(filename);
+		boolean flag = FileUtils.readConfigFile(filename);
 		
 		// The tab order depends on the config read. The tab selections use the fixed indices 0 and 1,
 		// so those indices name different panes depending on which branch ran here.

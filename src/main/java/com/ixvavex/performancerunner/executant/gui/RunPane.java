@@ -376,8 +376,7 @@ public class RunPane extends JPanel {
 			if (count != 2) {
 				return;
 			}
-			ExecutantChartReportInfoTreeNode node = null;
-			node = (ExecutantChartReportInfoTreeNode) reportTree
+			ExecutantChartReportInfoTreeNode node = (ExecutantChartReportInfoTreeNode) reportTree
 					.getLastSelectedPathComponent();
 			// Grouping nodes carry no chart, so double-clicking them is ignored.
 			if (node == null || node.getChartPane() == null) {
@@ -432,8 +431,7 @@ public class RunPane extends JPanel {
 			node = (ExecutantChartReportInfoTreeNode) root.getChildAt(i);
 			for (j = 0; j < node.getChildCount(); j++) {
 				node1 = (ExecutantChartReportInfoTreeNode) node.getChildAt(j);
-				chartPanel.addReportComp(((ExecutantChartReportInfoTreeNode) node
-						.getChildAt(j)).getChartPane());
+				chartPanel.addReportComp(node1.getChartPane());
 				node1.changeTitle();
 				count++;
 				if (count == 4) {
