@@ -98,18 +98,18 @@ public class RunPane extends JPanel {
 		panel.setLayout(new BorderLayout(0, 0));
 		
 		// 场景状态容器
-		JPanel pWestCenter = new JPanel();
-		panel.add(pWestCenter, BorderLayout.EAST);
-		pWestCenter.setLayout(new BorderLayout(0, 0));
+		JPanel pEastStatus = new JPanel();
+		panel.add(pEastStatus, BorderLayout.EAST);
+		pEastStatus.setLayout(new BorderLayout(0, 0));
 		
 		// 按钮
-		JPanel pNorthButton = new JPanel();
-		pWestCenter.add(pNorthButton, BorderLayout.WEST);
+		JPanel pWestButton = new JPanel();
+		pEastStatus.add(pWestButton, BorderLayout.WEST);
 		// Seven one-column rows with a 5-pixel gap. Only three cells are filled (a strut and two
 		// buttons), so the remaining rows stay empty and keep each button at one seventh of the
 		// column height.
-		pNorthButton.setLayout(new GridLayout(7, 1, 0, 5));
-		initButton(pNorthButton);
+		pWestButton.setLayout(new GridLayout(7, 1, 0, 5));
+		initButton(pWestButton);
 		
 		// 场景状态表
 		scenarioStatusTable = new JTable(new ScenarioStatusTableModel());
@@ -117,10 +117,10 @@ public class RunPane extends JPanel {
 		JTableHeader  th = scenarioStatusTable.getTableHeader();
 		scenarioStatusTable.setRowHeight(25);
 		th.setReorderingAllowed(false);
-		JScrollPane projectScrollPanel = new JScrollPane(
+		JScrollPane statusScrollPanel = new JScrollPane(
 				scenarioStatusTable);
-		projectScrollPanel.setPreferredSize(new Dimension(200, 100));
-		pWestCenter.add(projectScrollPanel, BorderLayout.CENTER);
+		statusScrollPanel.setPreferredSize(new Dimension(200, 100));
+		pEastStatus.add(statusScrollPanel, BorderLayout.CENTER);
 		
 		// 工程分组表
 		projectGroupTable = new JTable(new ScenanrioRunTableModel());
@@ -232,15 +232,15 @@ public class RunPane extends JPanel {
 
 	/**
 	 * 初始化<开始>/<停止>按钮
-	 * @param pNorthButton 垂直按钮容器
+	 * @param pWestButton 垂直按钮容器
 	 */
-	private void initButton(JPanel pNorthButton) {
+	private void initButton(JPanel pWestButton) {
 		// Both buttons share one delegate action, which is invoked only after the local state
 		// change has been made.
 		Executant_RunPaneAction buttonAction = new Executant_RunPaneAction();
         
-		Component horizontalStrut_9 = Box.createVerticalStrut(10);
-		pNorthButton.add(horizontalStrut_9);
+		Component verticalStrut = Box.createVerticalStrut(10);
+		pWestButton.add(verticalStrut);
 		// The two actions hold references to each other so that either one can refresh the other's
 		// enabled state. Both setters must run before any button is clicked, or actionPerformed
 		// hits a null partner.
@@ -251,12 +251,12 @@ public class RunPane extends JPanel {
 		JButton btnStart = new JButton(startAction);
 		btnStart.setIcon(iconStartRun);
 		btnStart.setActionCommand("doStartAction");
-		pNorthButton.add(btnStart);
+		pWestButton.add(btnStart);
 		
 		JButton btnStop = new JButton(stopAction);
 		btnStop.setActionCommand("doStopAction");
 		btnStop.setIcon(iconStopDebug);
-		pNorthButton.add(btnStop);
+		pWestButton.add(btnStop);
 
 		// 更改组件属性
 		startAction.firePropertyChange();
