@@ -150,9 +150,9 @@ public class DesignPane extends JPanel {
 		rightTopPane.add(rightTopTablePanel, BorderLayout.CENTER);
 		JToolBar rightToolBar = createRightToolbar();
 		rightTopTablePanel.add(rightToolBar, BorderLayout.NORTH);
-		JScrollPane scrollPane_1 = new JScrollPane();
-		rightTopTablePanel.add(scrollPane_1, BorderLayout.CENTER);
-		scrollPane_1.setViewportView(slaInfoTable);
+		JScrollPane slaTableScrollPane = new JScrollPane();
+		rightTopTablePanel.add(slaTableScrollPane, BorderLayout.CENTER);
+		slaTableScrollPane.setViewportView(slaInfoTable);
 		JPanel mainBottomPane = new JPanel();
 		mainBottomPane.setLayout(new BorderLayout(10, 0));
 		mainSplitPane.setBottomComponent(mainBottomPane);
