@@ -434,7 +434,7 @@ public class Executant_RunPaneAction extends ExecutantBaseAction {
 		doRun(project);
 
 		// 启动等待本项目开始的项目
-		LinkedList<ProjectBean> l_previousProjectBeans = new LinkedList<ProjectBean>();
+		LinkedList<ProjectBean> l_waitingProjectBeans = new LinkedList<ProjectBean>();
 		// Starts projects whose start mode 3 names this project, after this one has launched. The
 		// recursion repeats this for each chain. A cycle of projects naming each other would
 		// recurse without end.
@@ -444,11 +444,11 @@ public class Executant_RunPaneAction extends ExecutantBaseAction {
 				continue;
 			}
 			if (action.getStart_beginScript().equals(project.getName())) {
-				l_previousProjectBeans.add(projectBean);
+				l_waitingProjectBeans.add(projectBean);
 			}
 		}
-		for (ProjectBean previousProjectBean : l_previousProjectBeans) {
-			runProject(list, previousProjectBean);
+		for (ProjectBean waitingProjectBean : l_waitingProjectBeans) {
+			runProject(list, waitingProjectBean);
 		}
 	}
 
