@@ -79,7 +79,7 @@ public class DatabaseConfigFrame extends JFrame {
 		final JButton login = new JButton("");
 		p.add(login);
 		login.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 				Properties props=new Properties();
 				FileInputStream fis;
 				FileOutputStream fos;

@@ -14,7 +14,7 @@ abstract public class ExecutantBaseAction extends AbstractAction  {
 	private static final long serialVersionUID = 1L;
 
 	@Override
-	abstract public void actionPerformed(ActionEvent arg0);
+	abstract public void actionPerformed(ActionEvent e);
 
 	/**
 	 * load Scenario from selPath
