@@ -37,6 +37,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.OutputStream;
@@ -171,8 +173,7 @@ public class GeneratorFrame extends JInternalFrame {
 		ImageIcon iconSave = new ImageIcon(this.resPath + "Save.gif");
 		JMenuItem mntmSave = new JMenuItem(StringManager.getSringById("GeneratorFrame.Menubar.File.Save"),
 				iconSave);
-		// 83 is KeyEvent.VK_S and 2 is InputEvent.CTRL_MASK, giving Ctrl+S.
-		mntmSave.setAccelerator(KeyStroke.getKeyStroke(83, 2));
+		mntmSave.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, InputEvent.CTRL_MASK));
 		mntmSave.addActionListener(new ActionMenuItem_Save());
 		mnFile.add(mntmSave);
 		Manager_MenuItem.generator.AddItem("Save", mntmSave);
@@ -222,8 +223,7 @@ public class GeneratorFrame extends JInternalFrame {
 		ImageIcon iconUndo = new ImageIcon(this.resPath + "Undo.gif");
 		JMenuItem mntmUndo = new JMenuItem(StringManager.getSringById("GeneratorFrame.Menubar.Edit.Undo"),
 				iconUndo);
-		// Ctrl+Z (90 = VK_Z).
-		mntmUndo.setAccelerator(KeyStroke.getKeyStroke(90, 2));
+		mntmUndo.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Z, InputEvent.CTRL_MASK));
 		mntmUndo.addActionListener(new ActionMenuItem_Undo());
 		mnEdit.add(mntmUndo);
 		Manager_MenuItem.generator.AddItem("Undo", mntmUndo);
@@ -231,8 +231,7 @@ public class GeneratorFrame extends JInternalFrame {
 		ImageIcon iconRedo = new ImageIcon(this.resPath + "Redo.gif");
 		JMenuItem mntmRedo = new JMenuItem(StringManager.getSringById("GeneratorFrame.Menubar.Edit.Redo"),
 				iconRedo);
-		// Ctrl+Y (89 = VK_Y).
-		mntmRedo.setAccelerator(KeyStroke.getKeyStroke(89, 2));
+		mntmRedo.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Y, InputEvent.CTRL_MASK));
 		mntmRedo.addActionListener(new ActionMenuItem_Redo());
 		mnEdit.add(mntmRedo);
 		Manager_MenuItem.generator.AddItem("Redo", mntmRedo);
@@ -242,8 +241,7 @@ public class GeneratorFrame extends JInternalFrame {
 		ImageIcon iconFindReplace = new ImageIcon(this.resPath + "FindReplace.gif");
 		JMenuItem mntmFindReplace = new JMenuItem(
 				StringManager.getSringById("GeneratorFrame.Menubar.Edit.FindReplace"), iconFindReplace);
-		// Ctrl+F (70 = VK_F).
-		mntmFindReplace.setAccelerator(KeyStroke.getKeyStroke(70, 2));
+		mntmFindReplace.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F, InputEvent.CTRL_MASK));
 		mntmFindReplace.addActionListener(new ActionMenuItem_FindReplace());
 		mnEdit.add(mntmFindReplace);
 		Manager_MenuItem.generator.AddItem("FindReplace", mntmFindReplace);
@@ -252,8 +250,7 @@ public class GeneratorFrame extends JInternalFrame {
 
 		ImageIcon iconCut = new ImageIcon(this.resPath + "Cut.gif");
 		JMenuItem mntmCut = new JMenuItem(StringManager.getSringById("GeneratorFrame.Menubar.Edit.Cut"), iconCut);
-		// Ctrl+X (88 = VK_X).
-		mntmCut.setAccelerator(KeyStroke.getKeyStroke(88, 2));
+		mntmCut.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, InputEvent.CTRL_MASK));
 		mntmCut.addActionListener(new CommonEditMenuUtil.ActionMenuItem_Cut());
 		mnEdit.add(mntmCut);
 		Manager_MenuItem.generator.AddItem("Cut", mntmCut);
@@ -261,8 +258,7 @@ public class GeneratorFrame extends JInternalFrame {
 		ImageIcon iconCopy = new ImageIcon(this.resPath + "Copy.gif");
 		JMenuItem mntmCopy = new JMenuItem(StringManager.getSringById("GeneratorFrame.Menubar.Edit.Copy"),
 				iconCopy);
-		// Ctrl+C (67 = VK_C).
-		mntmCopy.setAccelerator(KeyStroke.getKeyStroke(67, 2));
+		mntmCopy.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.CTRL_MASK));
 		mntmCopy.addActionListener(new CommonEditMenuUtil.ActionMenuItem_Copy());
 		mnEdit.add(mntmCopy);
 		Manager_MenuItem.generator.AddItem("Copy", mntmCopy);
@@ -270,8 +266,7 @@ public class GeneratorFrame extends JInternalFrame {
 		ImageIcon iconPaste = new ImageIcon(this.resPath + "Paste.gif");
 		JMenuItem mntmPaste = new JMenuItem(StringManager.getSringById("GeneratorFrame.Menubar.Edit.Paste"),
 				iconPaste);
-		// Ctrl+V (86 = VK_V).
-		mntmPaste.setAccelerator(KeyStroke.getKeyStroke(86, 2));
+		mntmPaste.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_V, InputEvent.CTRL_MASK));
 		mntmPaste.addActionListener(new CommonEditMenuUtil.ActionMenuItem_Paste());
 		mnEdit.add(mntmPaste);
 		Manager_MenuItem.generator.AddItem("Paste", mntmPaste);
@@ -522,26 +517,23 @@ public class GeneratorFrame extends JInternalFrame {
 			}
 		}
 
-		// 1 is JSplitPane.HORIZONTAL_SPLIT (left/right), and false turns off continuous layout
-		// while dragging.
-		paneLR = new JSplitPane(1, false);
+		// false turns off continuous layout while dragging.
+		paneLR = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, false);
 		paneLR.setOneTouchExpandable(true);
 		this.contentPane.add(paneLR);
 
-		// 0 is JSplitPane.VERTICAL_SPLIT (top/bottom).
-		paneTB1 = new JSplitPane(0, false);
+		paneTB1 = new JSplitPane(JSplitPane.VERTICAL_SPLIT, false);
 		paneTB1.setOneTouchExpandable(true);
 
-		paneTB2 = new JSplitPane(0, false);
+		paneTB2 = new JSplitPane(JSplitPane.VERTICAL_SPLIT, false);
 		paneTB2.setOneTouchExpandable(true);
 
-		// (1, 1) means tabs on TOP with SCROLL_TAB_LAYOUT.
-		JTabbedPane paneLeftTop = new JTabbedPane(1, 1);
-		JTabbedPane paneLeftBottom = new JTabbedPane(1, 1);
+		JTabbedPane paneLeftTop = new JTabbedPane(JTabbedPane.TOP, JTabbedPane.SCROLL_TAB_LAYOUT);
+		JTabbedPane paneLeftBottom = new JTabbedPane(JTabbedPane.TOP, JTabbedPane.SCROLL_TAB_LAYOUT);
 		// The script editor tabs come from OpenScriptPane rather than being created here, so the
 		// same tabbed pane is placed in this frame.
 		JTabbedPane paneRightTop = OpenScriptPane.getTabbedPane();
-		paneRightBottom = new JTabbedPane(1, 1);
+		paneRightBottom = new JTabbedPane(JTabbedPane.TOP, JTabbedPane.SCROLL_TAB_LAYOUT);
 
 		paneLR.setLeftComponent(paneLeftTop);
 		paneLR.setRightComponent(paneTB2);
