@@ -128,8 +128,7 @@ public class GeneratorFrame extends JInternalFrame {
 		int lrLocation = this.paneLR.getDividerLocation();
 		int tb1Location = this.paneTB1.getDividerLocation();
 		int tb2Location = this.paneTB2.getDividerLocation();
-		Manager_Config.putString("SplitPane", new StringBuilder(String.valueOf(lrLocation)).append(" ")
-				.append(tb1Location).append(" ").append(tb2Location).toString());
+		Manager_Config.putString("SplitPane", lrLocation + " " + tb1Location + " " + tb2Location);
 	}
 
 	private void initMenuFile() {
@@ -417,11 +416,9 @@ public class GeneratorFrame extends JInternalFrame {
 			if (btnImageFile[i].equals("Separator")) {
 				toolBar.addSeparator();
 			} else {
-				ImageIcon btnImageIcon = new ImageIcon(this.resPath + new StringBuilder(String
-						.valueOf(btnImageFile[i])).append(".gif").toString());
+				ImageIcon btnImageIcon = new ImageIcon(this.resPath + btnImageFile[i] + ".gif");
 				JButton btn = new JButton(btnImageIcon);
-				btn.setToolTipText(StringManager.getSringById(new StringBuilder(
-						"GeneratorFrame.Toolbar.").append(btnImageFile[i]).toString()));
+				btn.setToolTipText(StringManager.getSringById("GeneratorFrame.Toolbar." + btnImageFile[i]));
 
 				// A name with no matching branch still produces a button, but one with no
 				// listener. New entries need a branch here.
@@ -564,22 +561,19 @@ public class GeneratorFrame extends JInternalFrame {
 
 		JTree tree = ProjectTree.getTree();
 		String imageFileProjectExplorer = "ProjectExplorer";
-		ImageIcon iconProjectExplorer = new ImageIcon(new StringBuilder(String.valueOf(this.resPath))
-				.append(imageFileProjectExplorer).append(".gif").toString());
+		ImageIcon iconProjectExplorer = new ImageIcon(this.resPath + imageFileProjectExplorer + ".gif");
 		paneLeftTop.addTab(StringManager.getSringById("GeneratorFrame.Tabpage.ProjectExplorer"),
 				iconProjectExplorer, new JScrollPane(tree));
 
 		String imageFileWatchVariable = "WatchVariable";
-		ImageIcon iconWatchVariable = new ImageIcon(new StringBuilder(String.valueOf(this.resPath))
-				.append(imageFileWatchVariable).append(".gif").toString());
+		ImageIcon iconWatchVariable = new ImageIcon(this.resPath + imageFileWatchVariable + ".gif");
 		// The Watch Variable tab is added with a null component, so it shows only its title and
 		// icon.
 		paneLeftBottom.addTab(StringManager.getSringById("GeneratorFrame.Tabpage.WatchVariable"),
 				iconWatchVariable, null);
 
 		String imageFileOutput = "Output";
-		ImageIcon iconOutput = new ImageIcon(new StringBuilder(String.valueOf(this.resPath))
-				.append(imageFileOutput).append(".gif").toString());
+		ImageIcon iconOutput = new ImageIcon(this.resPath + imageFileOutput + ".gif");
 
 		this.taOutput.setEditable(false);
 		this.taOutput.addMouseListener(new MouseAdapter() {
@@ -597,10 +591,7 @@ public class GeneratorFrame extends JInternalFrame {
 					// The "Ctrl-C" suffix is label text only; no accelerator is registered on this
 					// popup item.
 					JMenuItem mntmCopy = new JMenuItem(
-							new StringBuilder(String.valueOf(
-									StringManager
-											.getSringById("GeneratorFrame.Output.Popupmenu.Copy")))
-									.append("   Ctrl-C").toString(), iconCopy);
+							StringManager.getSringById("GeneratorFrame.Output.Popupmenu.Copy") + "   Ctrl-C", iconCopy);
 					mntmCopy.addActionListener(new CommonEditMenuUtil.ActionMenuItem_Copy());
 					popupMenu.add(mntmCopy);
 
@@ -630,8 +621,7 @@ public class GeneratorFrame extends JInternalFrame {
 				new JScrollPane(this.taOutput));
 
 		String imageFileParameterTable = "ParameterTable";
-		ImageIcon iconParameterTable = new ImageIcon(new StringBuilder(String.valueOf(this.resPath))
-				.append(imageFileParameterTable).append(".gif").toString());
+		ImageIcon iconParameterTable = new ImageIcon(this.resPath + imageFileParameterTable + ".gif");
 		// The parameter table is the second tab (index 1), after Output.
 		paneRightBottom.addTab(
 				StringManager.getSringById("GeneratorFrame.Tabpage.ParameterTable"), iconParameterTable,
