@@ -20,6 +20,7 @@ import com.ixvavex.util.StringUtil;
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -83,7 +84,7 @@ public class ActionMenuItem_Correlation implements ActionListener, Runnable, Hot
 		
 		// The hotkey is global and is unregistered at the end of run(); an exception other than
 		// the caught ones skips that cleanup.
-		JIntellitype.getInstance().registerHotKey(iStopRun, JIntellitype.MOD_ALT + JIntellitype.MOD_CONTROL + JIntellitype.MOD_SHIFT, (int)'S');
+		JIntellitype.getInstance().registerHotKey(iStopRun, JIntellitype.MOD_ALT + JIntellitype.MOD_CONTROL + JIntellitype.MOD_SHIFT, KeyEvent.VK_S);
 		JIntellitype.getInstance().addHotKeyListener(this);
 
 		final String items[] = { "StartRecord", "StartRun", "StartDebug" };

@@ -113,7 +113,7 @@ public class ActionMenuItem_StartRun implements ActionListener, Runnable, Hotkey
 			strTmp += File.separator + resultFile;
 			FileWriter fw = new FileWriter(strTmp);
 			// Line breaks become "<br>" so the captured output displays line by line as HTML.
-			fw.write(baos.toString().toString().replaceAll("\r\n|\n", "<br>\r\n"));
+			fw.write(baos.toString().replaceAll("\r\n|\n", "<br>\r\n"));
 			fw.close();
 		} catch (IOException e1) {
 			e1.printStackTrace();
