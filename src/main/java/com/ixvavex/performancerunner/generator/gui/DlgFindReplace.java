@@ -118,9 +118,9 @@ public class DlgFindReplace extends JDialog
 		lblReplaceWith.setBounds(10, 44, 90, 15);
 		ctn.add(lblReplaceWith);
 
-		JTextField tfdReplaceWidth = new JTextField();
-		tfdReplaceWidth.setBounds(100, 41, 188, 21);
-		ctn.add(tfdReplaceWidth);
+		JTextField tfdReplaceWith = new JTextField();
+		tfdReplaceWith.setBounds(100, 41, 188, 21);
+		ctn.add(tfdReplaceWith);
 
 		//Direction
 		JPanel panelDirection = new JPanel();
@@ -271,7 +271,7 @@ public class DlgFindReplace extends JDialog
 			}
 		});
 
-		tfdReplaceWidth.getDocument().addDocumentListener(
+		tfdReplaceWith.getDocument().addDocumentListener(
 				new DocumentListener()
 				{
 					public void insertUpdate(DocumentEvent e)
