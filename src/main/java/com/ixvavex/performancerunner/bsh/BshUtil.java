@@ -132,28 +132,28 @@ public class BshUtil {
         catch (bsh.TargetError ex) {
             // Exceptions are told apart by exact class name, so a subclass of these types falls
             // through to the generic failure branch.
-            String str = ex.getTarget().getClass().getName();
+            String className = ex.getTarget().getClass().getName();
             // ThreadDeath means the run was stopped from outside. It counts as a failure.
-            if (str.equals("java.lang.ThreadDeath")) {
+            if (className.equals("java.lang.ThreadDeath")) {
                 if (!bScenario)
                     System.out.println(StringManager.getSringById("running stopped"));
                 bSucceeded = false;
                 return;
             }
-            else if (str.equals("com.ixvavex.performancerunner.run.PerformanceRunnerException")) {
+            else if (className.equals("com.ixvavex.performancerunner.run.PerformanceRunnerException")) {
                 // A PerformanceRunnerException still leaves bSucceeded true. Outside scenario mode
                 // only its script line is kept, and it is printed in the finally block.
                 iErrorLine = ex.getErrorLineNumber();
                 return;
             }
-            else if (str.equals("com.ixvavex.performancerunner.run.PerformanceRunnerCorrelationException")) {
+            else if (className.equals("com.ixvavex.performancerunner.run.PerformanceRunnerCorrelationException")) {
                 // The script line is attached before the correlation exception propagates. The
                 // finally block still runs first.
                 PerformanceRunnerCorrelationException ec = (PerformanceRunnerCorrelationException) ex.getTarget();
                 ec.setLine(ex.getErrorLineNumber());
                 throw ec;
             }
-            else if (str.equals("com.ixvavex.performancerunner.run.PerformanceRunnerExitScenario")) {
+            else if (className.equals("com.ixvavex.performancerunner.run.PerformanceRunnerExitScenario")) {
                 // The exit request is only recorded here. It is turned into
                 // PerformanceRunnerExitScenario by the finally block, and only in scenario mode.
                 bExitScenario = true;
@@ -266,25 +266,25 @@ public class BshUtil {
         }
         catch (bsh.TargetError ex) {
             // Matching is by exact class name, so subclasses take the generic failure path.
-            String str = ex.getTarget().getClass().getName();
-            if (str.equals("java.lang.ThreadDeath")) {
+            String className = ex.getTarget().getClass().getName();
+            if (className.equals("java.lang.ThreadDeath")) {
                 if (!bScenario)
                     System.out.println(StringManager.getSringById("running stopped"));
                 bSucceeded = false;
                 return;
             }
-            else if (str.equals("com.ixvavex.performancerunner.run.PerformanceRunnerException")) {
+            else if (className.equals("com.ixvavex.performancerunner.run.PerformanceRunnerException")) {
                 // The run still counts as succeeded, and the line is printed later outside
                 // scenario mode.
                 iErrorLine = ex.getErrorLineNumber();
                 return;
             }
-            else if (str.equals("com.ixvavex.performancerunner.run.PerformanceRunnerCorrelationException")) {
+            else if (className.equals("com.ixvavex.performancerunner.run.PerformanceRunnerCorrelationException")) {
                 PerformanceRunnerCorrelationException ec = (PerformanceRunnerCorrelationException) ex.getTarget();
                 ec.setLine(ex.getErrorLineNumber());
                 throw ec;
             }
-            else if (str.equals("com.ixvavex.performancerunner.run.PerformanceRunnerExitScenario")) {
+            else if (className.equals("com.ixvavex.performancerunner.run.PerformanceRunnerExitScenario")) {
                 // This is converted to PerformanceRunnerExitScenario only in scenario mode, in the
                 // finally block.
                 bExitScenario = true;
