@@ -187,12 +187,12 @@ public class ProjectTree {
                         Object[] array = path.getPath();
                         // A path of length 3 is root, project, script; length 2 is root, project.
                         if (array.length == 3) {
-                            String tmp = array[2].toString();
+                            String scriptName = array[2].toString();
                             // These three script names get no menu, so they cannot be excluded,
                             // deleted or renamed from here.
-                            if (tmp.equalsIgnoreCase("Action.bsh")
-                                    || tmp.equalsIgnoreCase("Init.bsh")
-                                    || tmp.equalsIgnoreCase("Uninit.bsh")) return;
+                            if (scriptName.equalsIgnoreCase("Action.bsh")
+                                    || scriptName.equalsIgnoreCase("Init.bsh")
+                                    || scriptName.equalsIgnoreCase("Uninit.bsh")) return;
                             
                             // 下级为脚本
                             JPopupMenu popupMenu = new JPopupMenu();
