@@ -402,7 +402,7 @@ public class GeneratorFrame extends JInternalFrame {
 	 */
 	private void initToolBar() {
 		JToolBar toolBar = new JToolBar();
-		this.contentPane.add(toolBar, "North");
+		this.contentPane.add(toolBar, BorderLayout.NORTH);
 		toolBar.setFloatable(false);
 
 		String[] btnImageFile = { "NewScript", "Save", "Separator", "StartRecord", "Separator", "StartRun",
