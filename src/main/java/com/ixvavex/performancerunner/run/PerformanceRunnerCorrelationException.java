@@ -104,7 +104,7 @@ public class PerformanceRunnerCorrelationException extends Exception {
                 }
             }
             // Correlation
-            String strCorrelation = new StringBuilder(String.valueOf(strFullName)).append(":").append(strOld.substring(iLeft, iRight)).toString();
+            String strCorrelation = strFullName + ":" + strOld.substring(iLeft, iRight);
             // listCorrelation is shared across calls, so a name:token pair already reported for
             // this object is not added twice.
             if (listCorrelation.indexOf(strCorrelation) == -1) {
@@ -232,7 +232,7 @@ public class PerformanceRunnerCorrelationException extends Exception {
         Iterator<String> itr = cookieList.iterator();
         while (itr.hasNext()) {
             CookieCorrelationItem cci = getCookie(strHost, itr.next());
-            mapRet.put(new StringBuilder(String.valueOf(cci.getDomain())).append(":").append(cci.getName()).toString(), cci);
+            mapRet.put(cci.getDomain() + ":" + cci.getName(), cci);
         }
         return mapRet;
     }
