@@ -91,8 +91,8 @@ public class StringUtil {
 		return sb.toString();
 	}
 
-	/** Same as URLEncoder.encode(s, charset), without a checked exception. */
+	/** Same as URLEncoder.encode(s, charset), without a checked exception; a null charset is the platform default. */
 	public static String urlEncode(String s, String charset) {
-		return URLEncoder.encode(s, Charset.forName(charset));
+		return URLEncoder.encode(s, charset == null ? Charset.defaultCharset() : Charset.forName(charset));
 	}
 }

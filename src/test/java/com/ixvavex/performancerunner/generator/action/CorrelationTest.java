@@ -3,6 +3,7 @@ package com.ixvavex.performancerunner.generator.action;
 import static com.ixvavex.performancerunner.executant.SwingDriver.all;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.EventQueue;
 import java.io.File;
@@ -127,6 +128,24 @@ public class CorrelationTest extends GeneratorJobTestBase {
 			press(d, StringManager.getSringById("OptionPane.cancelButtonText"));
 		}, m -> ok(m));
 		assertEquals("1 abc123", got[0]);
+	}
+
+	/** A reply that names no charset: the value is URL-encoded with the platform default. */
+	@Test
+	public void replyWithoutCharsetStillRewritesTheUrl() throws Exception {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/login", x -> reply(x, "text/html", "<html><body>token=xyz789;</body></html>"));
+		server.start();
+		String url = "http://127.0.0.1:" + server.getAddress().getPort();
+		record("Repository.xml", "<ObjectRepository protocol=\"Http\"><Element index=\"1\">login_get</Element></ObjectRepository>");
+		record("Data_1.xml", data("GET", "/login", "no", "text/html"));
+		record("Resp_1.dat", "<html><body>token=abc123;</body></html>");
+		String get = "pr.http_getVerb(\"login_get\", \n\t\"" + url + "/login\", \n\t\"\");\n";
+		String next = "\npr.http_getVerb(\"next_get\", \n\t\"" + url + "/next?token=";
+		onEdt(() -> btp.setText(get + next + "abc123\", \n\t\"\");\n"));
+		correlate(d -> press(d, StringManager.getSringById("OptionPane.okButtonText")), m -> ok(m));
+		assertEquals(get + "String corBody0 = pr.http_correlateBody(\"ody>token=\", \";\");\n" + next + "\" + corBody0, \n\t\"\");\n", text());
+		assertTrue(new File(project, "Record/Correlation.xml").exists());
 	}
 
 	/** Lines deleted while the script ran: the declaration goes at the end of what is left. */
