@@ -6,6 +6,7 @@ import com.ixvavex.performancerunner.analyzer.gui.chart.PreviewTransactionChartP
 import com.ixvavex.performancerunner.analyzer.gui.table.LegendTable;
 import com.ixvavex.performancerunner.analyzer.gui.tree.SessionExplorerTreeNode;
 import com.ixvavex.performancerunner.analyzer.gui.util.Application;
+import com.ixvavex.performancerunner.analyzer.gui.util.MathUtils;
 import com.ixvavex.performancerunner.executant.action.enableaction.EnableButtonAction;
 import com.ixvavex.performancerunner.executant.gui.bean.LegendBean;
 import com.ixvavex.performancerunner.mainframe.gui.Manager_Config;
@@ -22,7 +23,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -367,10 +367,7 @@ public class AnalyzerPane extends JPanel {
 	}
 	
 	avgValue = sum/list.size();
-	List<Double> sorted = new ArrayList<Double>(list);
-	Collections.sort(sorted);
-	int n = sorted.size();
-	medianValue = n % 2 == 1 ? sorted.get(n / 2) : (sorted.get(n / 2 - 1) + sorted.get(n / 2)) / 2;
+	medianValue = MathUtils.median(list);
 	result[0]=maxValue;
 	result[1]=minValue;
 	result[2]=avgValue;
@@ -407,10 +404,7 @@ public class AnalyzerPane extends JPanel {
     	}
     	
 		avgValue = sum/list.size();
-		List<Integer> sorted = new ArrayList<Integer>(list);
-		Collections.sort(sorted);
-		int n = sorted.size();
-		medianValue = n % 2 == 1 ? sorted.get(n / 2) : (sorted.get(n / 2 - 1) + sorted.get(n / 2)) / 2;
+		medianValue = (int) MathUtils.median(list);
 		result[0]=maxValue;
 		result[1]=minValue;
 		result[2]=avgValue;

@@ -1,5 +1,6 @@
 package com.ixvavex.performancerunner.analyzer.gui.graph;
 
+import com.ixvavex.performancerunner.analyzer.gui.util.MathUtils;
 import com.ixvavex.performancerunner.executant.gui.bean.LegendBean;
 
 import java.awt.BasicStroke;
@@ -7,7 +8,6 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.Line2D;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -176,10 +176,7 @@ public class CpuRatioGraph extends LineGraph {
 			legend.setMin(min);
 			legend.setAvg(sum / bean.points.size());
 			// The median is taken from a sorted copy; an even count gives the mean of the middle two.
-			List<Double> sorted = new LinkedList<Double>(bean.points);
-			Collections.sort(sorted);
-			int n = sorted.size();
-			legend.setMedian(n % 2 == 1 ? sorted.get(n / 2) : (sorted.get(n / 2 - 1) + sorted.get(n / 2)) / 2);
+			legend.setMedian(MathUtils.median(bean.points));
 			legend.setColor(bean.color);
 			legend.setName(bean.getName());
 			legend.setSelected(false);

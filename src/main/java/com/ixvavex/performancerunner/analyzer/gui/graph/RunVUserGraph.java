@@ -1,5 +1,6 @@
 package com.ixvavex.performancerunner.analyzer.gui.graph;
 
+import com.ixvavex.performancerunner.analyzer.gui.util.MathUtils;
 import com.ixvavex.performancerunner.executant.gui.bean.LegendBean;
 
 import java.awt.BasicStroke;
@@ -8,7 +9,6 @@ import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -124,8 +124,7 @@ public class RunVUserGraph extends LineGraph {
 			for (Point p : bean.points) {
 				ys.add(p.y);
 			}
-			Collections.sort(ys);
-			legend.setMedian(value % 2 == 1 ? ys.get(value >> 1) : (ys.get((value >> 1) - 1) + ys.get(value >> 1)) / 2.0);
+			legend.setMedian(MathUtils.median(ys));
 			legend.setColor(bean.color);
 			legend.setName(bean.getName());
 			legend.setSelected(false);

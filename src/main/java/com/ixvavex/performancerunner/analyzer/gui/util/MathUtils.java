@@ -1,6 +1,7 @@
 package com.ixvavex.performancerunner.analyzer.gui.util;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -68,4 +69,16 @@ public class MathUtils {
 
 		return tmpStDev;  
 	}	
+
+	/* 中位数: the middle of the sorted values; an even count gives the mean of the middle two. */
+	public static double median(List<? extends Number> values) {
+		double[] sorted = new double[values.size()];
+		int i = 0;
+		for (Number value : values) {
+			sorted[i++] = value.doubleValue();
+		}
+		Arrays.sort(sorted);
+		int n = sorted.length;
+		return n % 2 == 1 ? sorted[n / 2] : (sorted[n / 2 - 1] + sorted[n / 2]) / 2;
+	}
 }
